@@ -1,0 +1,47 @@
+package com.example.owntube.cache;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keys for drawables that background threads place into m; look icons up with these constants.
+ */
+public class IconsCache {
+
+  public static final String DOWNLOAD = "download";
+  public static final String SHARE_MULTIPLE = "shareMultiple";
+  public static final String SHARE_SINGLE = "shareSingle";
+  public static final String ADD = "add";
+  public static final String CANCEL = "cancel";
+  public static final String DONE = "done";
+
+  public static Map<String, Drawable> m = new HashMap<>();
+  public static boolean initialized = false;
+
+  /**
+   * Starts one download thread per icon and returns without waiting. Entries appear in m later and
+   * in any order, and a failed download leaves its key absent.
+   */
+  public static synchronized void init() {
+    // Calls after the first return here, so the downloads start only once.
+    if (initialized) {
+      return;
+    }
+    IconsCacheThread st = new IconsCacheThread(SHARE_SINGLE, "https://assets.example/icons/share.svg");
+    st.start();
+    IconsCacheThread smt = new IconsCacheThread(SHARE_MULTIPLE, "https://assets.example/icons/share-variant.svg");
+    smt.start();
+    IconsCacheThread dt = new IconsCacheThread(DOWNLOAD, "https://assets.example/icons/download.svg");
+    dt.start();
+    IconsCacheThread at = new IconsCacheThread(ADD, "https://assets.example/icons/tag-plus.svg");
+    at.start();
+    IconsCacheThread ct = new IconsCacheThread(CANCEL, "https://assets.example/icons/close.svg");
+    ct.start();
+    IconsCacheThread doneT = new IconsCacheThread(DONE, "https://assets.example/icons/check.svg");
+    doneT.start();
+    initialized = true;
+  }
+
+}
