@@ -2,6 +2,8 @@ package com.example.owntube.cache;
 
 import android.graphics.drawable.Drawable;
 
+import com.example.owntube.main.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,17 +31,17 @@ public class IconsCache {
     if (initialized) {
       return;
     }
-    IconsCacheThread st = new IconsCacheThread(SHARE_SINGLE, "https://assets.example/icons/share.svg");
+    IconsCacheThread st = new IconsCacheThread(SHARE_SINGLE, Constants.ICONS_URL + "share.svg");
     st.start();
-    IconsCacheThread smt = new IconsCacheThread(SHARE_MULTIPLE, "https://assets.example/icons/share-variant.svg");
+    IconsCacheThread smt = new IconsCacheThread(SHARE_MULTIPLE, Constants.ICONS_URL + "share-variant.svg");
     smt.start();
-    IconsCacheThread dt = new IconsCacheThread(DOWNLOAD, "https://assets.example/icons/download.svg");
+    IconsCacheThread dt = new IconsCacheThread(DOWNLOAD, Constants.ICONS_URL + "download.svg");
     dt.start();
-    IconsCacheThread at = new IconsCacheThread(ADD, "https://assets.example/icons/tag-plus.svg");
+    IconsCacheThread at = new IconsCacheThread(ADD, Constants.ICONS_URL + "tag-plus.svg");
     at.start();
-    IconsCacheThread ct = new IconsCacheThread(CANCEL, "https://assets.example/icons/close.svg");
+    IconsCacheThread ct = new IconsCacheThread(CANCEL, Constants.ICONS_URL + "close.svg");
     ct.start();
-    IconsCacheThread doneT = new IconsCacheThread(DONE, "https://assets.example/icons/check.svg");
+    IconsCacheThread doneT = new IconsCacheThread(DONE, Constants.ICONS_URL + "check.svg");
     doneT.start();
     initialized = true;
   }

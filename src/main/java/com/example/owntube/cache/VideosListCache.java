@@ -1,6 +1,7 @@
 package com.example.owntube.cache;
 
 import com.example.owntube.activity.PlayerHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 import com.example.owntube.reader.VideosListReader;
 
@@ -19,9 +20,9 @@ import logging.Logger;
 public class VideosListCache {
 
   private static final List<String> initialVideoList = new ArrayList<>(Arrays.asList(
-    "http://10.0.0.60/videos/swipe_up.mp4",
-    "http://10.0.0.60/videos/single_tap.mp4",
-    "http://10.0.0.60/videos/swipe_right.mp4"));
+    Constants.TUTORIAL_VIDEOS_URL + "swipe_up.mp4",
+    Constants.TUTORIAL_VIDEOS_URL + "single_tap.mp4",
+    Constants.TUTORIAL_VIDEOS_URL + "swipe_right.mp4"));
   public static int currentMediaItemIndex = 0;
   public static int mediaItemCount = -1;
   public static String currentVideoId = null;

@@ -34,6 +34,7 @@ import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.cache.VideosTagsCache;
 import com.example.owntube.filter.TagInputFilter;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventListener;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
@@ -564,7 +565,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
                 intent.putExtra(Intent.EXTRA_TITLE, VideosListCache.currentVideoId + ".mp4");
                 // Set before launching the picker because the result callback's saveFile reads
                 // this field. The dialog stays open while the picker is shown.
-                downloadURL = "https://media-host.example/library/videos/" + VideosListCache.currentVideoId;
+                downloadURL = Constants.VIDEOS_URL + VideosListCache.currentVideoId;
 
                 resultLauncher.launch(intent);
             }

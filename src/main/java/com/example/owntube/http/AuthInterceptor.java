@@ -1,6 +1,7 @@
 package com.example.owntube.http;
 
 import com.example.owntube.activity.SharedPreferencesHandler;
+import com.example.owntube.main.Constants;
 
 import java.io.IOException;
 
@@ -18,7 +19,7 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         final okhttp3.Request request = chain.request();
 
-        if (request.url().toString().startsWith("https://media.example/owntube/")) {
+        if (request.url().toString().startsWith(Constants.BASE_URL)) {
             Request.Builder requestBuilder = request.newBuilder();
             String email = SharedPreferencesHandler.getEmail();
             String password = SharedPreferencesHandler.getPassword();

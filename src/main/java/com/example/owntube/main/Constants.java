@@ -1,7 +1,15 @@
 package com.example.owntube.main;
 
 public class Constants {
-    public final static String BASE_URL = "https://video-host.example/api/";
+    /**
+     * The JVM system property owntube.server (e.g. http://127.0.0.1:8080) points the API, the
+     * icons, the web logger and the tutorial videos at one server; without it each keeps its host.
+     */
+    private static String server(String host) {
+        return System.getProperty("owntube.server", host);
+    }
+
+    public final static String BASE_URL = server("https://video-host.example") + "/api/";
     /**
      * Every API endpoint below is BASE_URL plus a path ending in a slash, so moving the API host
      * only means editing BASE_URL.
@@ -19,9 +27,10 @@ public class Constants {
     public final static String DEVICES_URL = BASE_URL + "devices/";
     public final static String SESSIONS_URL = BASE_URL + "sessions/";
     public final static String SHARE_URL = BASE_URL + "share/";
-    public static final String ICONS_URL = "https://video-host.example/icons/";
+    public static final String ICONS_URL = server("https://video-host.example") + "/icons/";
+    public static final String TUTORIAL_VIDEOS_URL = server("http://10.0.0.60") + "/videos/";
 
-    public final static String WEB_LOGGER_URL = "http://video-host.example:9999/web_logger/v1/log";
+    public final static String WEB_LOGGER_URL = server("http://video-host.example:9999") + "/web_logger/v1/log";
 
     public final static int VIDEO_LIST_SIZE = 10;
     public final static int VIDEO_LIST_SIZE_MAX = 20;

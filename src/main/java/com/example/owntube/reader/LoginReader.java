@@ -1,6 +1,7 @@
 package com.example.owntube.reader;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Navigation;
 import com.example.owntube.writer.DevicesWriter;
 
@@ -24,7 +25,7 @@ public class LoginReader extends Thread {
         Logger.logEntering();
 
         Request req = new Request.Builder()
-                .url("https://service.example/api/users/login/")
+                .url(Constants.LOGIN_URL)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
             @Override

@@ -1,6 +1,7 @@
 package com.example.owntube.reader;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
 
@@ -25,7 +26,7 @@ public class StatsReader extends Thread{
         Logger.logEntering();
 
         Request req = new Request.Builder()
-                .url("https://service.example/api/stats/")
+                .url(Constants.STATS_URL)
                 .addHeader("Locale", Locale.getDefault().toString())
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {

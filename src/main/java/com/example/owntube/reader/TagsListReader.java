@@ -1,6 +1,7 @@
 package com.example.owntube.reader;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
 
@@ -24,7 +25,7 @@ public class TagsListReader extends Thread{
         Logger.logEntering();
 
         Request req = new Request.Builder()
-                .url("https://service.example/api/tags_list/")
+                .url(Constants.TAGS_LIST_URL)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
             @Override

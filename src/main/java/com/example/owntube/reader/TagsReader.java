@@ -2,6 +2,7 @@ package com.example.owntube.reader;
 
 import com.example.owntube.cache.TagsCache;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class TagsReader extends Thread {
         Logger.logEntering();
 
         Request req = new Request.Builder()
-                .url("https://service.example/api/tags/")
+                .url(Constants.TAGS_URL)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
             @Override

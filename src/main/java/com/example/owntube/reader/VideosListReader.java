@@ -2,6 +2,7 @@ package com.example.owntube.reader;
 
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 import com.google.gson.Gson;
 
@@ -39,7 +40,7 @@ public class VideosListReader extends Thread {
         try {
             Logger.log(LogLevel.INFO, "starting VideosListReader (VideosListCache.tags: " + VideosListCache.tags + ")");
             Request.Builder builder = new Request.Builder()
-                    .url("https://service.example/api/videos_list/");
+                    .url(Constants.VIDEOS_LIST_URL);
 
             // Add the tags that should be filtered to the request header
             if (VideosListCache.tags != null && !VideosListCache.tags.isEmpty()) {
@@ -91,7 +92,7 @@ public class VideosListReader extends Thread {
 
             for(int i = 0; i < videosJSONArray.length(); i++) {
                 String videoId = videosJSONArray.getString(i);
-                streamURLs.add("https://service.example/api/videos/" + videoId);
+                streamURLs.add(Constants.VIDEOS_URL + videoId);
             }
 
             // An empty array leaves VideosListCache untouched instead of replacing its list with

@@ -3,6 +3,7 @@ package com.example.owntube.reader;
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.cache.VideosTagsCache;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class VideosTagsReader extends Thread{
 
         // If currentVideoId is null, the URL ends in "null".
         Request req = new Request.Builder()
-                .url("https://service.example/api/videos_tags/" + VideosListCache.currentVideoId)
+                .url(Constants.VIDEOS_TAGS_URL + VideosListCache.currentVideoId)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
             @Override

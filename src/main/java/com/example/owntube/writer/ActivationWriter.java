@@ -2,6 +2,7 @@ package com.example.owntube.writer;
 
 import com.example.owntube.activity.SharedPreferencesHandler;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 import com.example.owntube.main.Navigation;
 import com.example.owntube.reader.LoginReader;
@@ -35,7 +36,7 @@ public class ActivationWriter extends Thread {
         MediaType MEDIA_TYPE = MediaType.get("text/plain; charset=utf-8");
         RequestBody requestBody = RequestBody.create(this.activationCode, MEDIA_TYPE);
         Request req = new Request.Builder()
-                .url("https://api.example/owntube/users/activation/")
+                .url(Constants.ACTIVATION_URL)
                 .post(requestBody)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -32,7 +33,7 @@ public class DevicesWriter extends Thread {
             MediaType JSON = MediaType.get("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(getJSON().toString(), JSON);
 
-            Request req = new Request.Builder().url("https://api.example/owntube/devices/").post(requestBody).build();
+            Request req = new Request.Builder().url(Constants.DEVICES_URL).post(requestBody).build();
             HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

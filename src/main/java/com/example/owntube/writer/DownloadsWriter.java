@@ -1,6 +1,7 @@
 package com.example.owntube.writer;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class DownloadsWriter extends Thread {
         MediaType MEDIA_TYPE = MediaType.get("text/plain; charset=utf-8");
         RequestBody requestBody = RequestBody.create(this.download, MEDIA_TYPE);
         Request req = new Request.Builder()
-                .url("https://api.example/owntube/downloads/")
+                .url(Constants.DOWNLOADS_URL)
                 .post(requestBody)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {

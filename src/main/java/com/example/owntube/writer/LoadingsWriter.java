@@ -1,6 +1,7 @@
 package com.example.owntube.writer;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public class LoadingsWriter extends Thread {
 
             MediaType JSON = MediaType.get("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(jsonObj.toString(), JSON);
-            Request req = new Request.Builder().url("https://api.example/owntube/loadings/").post(requestBody).build();
+            Request req = new Request.Builder().url(Constants.LOADINGS_URL).post(requestBody).build();
             HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

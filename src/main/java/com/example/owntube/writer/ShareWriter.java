@@ -1,6 +1,7 @@
 package com.example.owntube.writer;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
 
@@ -32,7 +33,7 @@ public class ShareWriter extends Thread {
     @Override
     public void run() {
         Request req = new Request.Builder()
-                .url("https://api.example/owntube/share/"+this.id)
+                .url(Constants.SHARE_URL+this.id)
                 .addHeader("type", this.type)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {

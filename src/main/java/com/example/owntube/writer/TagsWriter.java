@@ -2,6 +2,7 @@ package com.example.owntube.writer;
 
 import com.example.owntube.cache.TagsCache;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
 
@@ -51,12 +52,12 @@ public class TagsWriter extends Thread {
             Request req;
             if( id != null )
                 req = new Request.Builder()
-                        .url("https://api.example/owntube/tags/")
+                        .url(Constants.TAGS_URL)
                         .put(requestBody)
                         .build();
             else
                 req = new Request.Builder()
-                        .url("https://api.example/owntube/tags/")
+                        .url(Constants.TAGS_URL)
                         .post(requestBody)
                         .build();
 

@@ -1,6 +1,7 @@
 package com.example.owntube.writer;
 
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 import com.example.owntube.reader.TagsListReader;
 
@@ -32,7 +33,7 @@ public class UnshareWriter extends Thread {
     @Override
     public void run() {
         Request req = new Request.Builder()
-                .url("https://api.example/owntube/share/"+this.id)
+                .url(Constants.SHARE_URL+this.id)
                 .addHeader("type", this.type)
                 .delete()
                 .build();

@@ -3,6 +3,7 @@ package com.example.owntube.writer;
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.cache.VideosTagsCache;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class VideosTagsWriter extends Thread {
         JSONArray data = new JSONArray(VideosTagsCache.get(VideosListCache.currentVideoId));
         RequestBody requestBody = RequestBody.create(data.toString(), MEDIA_TYPE);
         Request req = new Request.Builder()
-                .url("https://api.example/owntube/videos_tags/"+VideosListCache.currentVideoId)
+                .url(Constants.VIDEOS_TAGS_URL+VideosListCache.currentVideoId)
                 .post(requestBody)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {

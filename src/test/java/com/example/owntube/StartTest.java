@@ -1,0 +1,33 @@
+package com.example.owntube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.example.owntube.main.Navigation;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestApp.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void firstStartShowsLogin() throws Exception {
+        TestApp.launch();
+        TestApp.waitForScreen(Navigation.TAG_LOGIN);
+        assertNotNull(TestApp.view(R.id.emailInput));
+        assertEquals("", TestApp.text(R.id.errorMessage));
+    }
+}

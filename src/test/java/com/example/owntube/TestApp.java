@@ -1,0 +1,156 @@
+package com.example.owntube;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.owntube.activity.InitialActivity;
+import com.example.owntube.activity.PlayerHolder;
+import com.example.owntube.cache.IconsCache;
+import com.example.owntube.cache.TagsCache;
+import com.example.owntube.cache.VideosListCache;
+import com.example.owntube.cache.VideosTagsCache;
+import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.EventManager;
+import com.example.owntube.main.Global;
+import com.example.owntube.main.Navigation;
+import com.example.owntube.main.OwnTubeGestureDetector;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.OwnTubeServer;
+
+/**
+ * Test host: one stand-in server for the run (the app is pointed at it through owntube.server),
+ * the app's process state made new before each test, and a launcher that starts the app as
+ * Android does.
+ */
+public class TestApp {
+    public static OwnTubeServer server;
+
+    /**
+     * Starts the stand-in with 25 copies of its seed clips, once per class loader. Called from
+     * @BeforeClass, before the sandbox first creates the app (which reads owntube.server).
+     */
+    public static synchronized OwnTubeServer server() throws Exception {
+        if (server == null) {
+            Path dir = Files.createTempDirectory("owntube-videos");
+            Path[] seeds = Files.list(Path.of("stubs/videos")).sorted().toArray(Path[]::new);
+            for (int i = 0; i < 25; i++) {
+                Files.copy(seeds[i % seeds.length], dir.resolve(String.format("%03d.mp4", i)));
+            }
+            server = OwnTubeServer.start(0, Path.of("stubs"), dir, false);
+            System.setProperty("owntube.server", server.url());
+        }
+        return server;
+    }
+
+    /** A new process: the app's static state as at its start. */
+    public static void reset() throws Exception {
+        PlayerHolder.onDestroy();
+        Global.ia = null;
+        Global.aca = null;
+        Navigation.currentTag = null;
+        for (String f : new String[] {"loading", "stream", "tags", "stats"}) set(Navigation.class, null, f, null);
+        ((Collection<?>) get(EventManager.class, "listeners")).clear();
+        VideosListCache.currentMediaItemIndex = 0;
+        VideosListCache.mediaItemCount = -1;
+        VideosListCache.currentVideoId = null;
+        VideosListCache.tags = new HashSet<>();
+        VideosListCache.videosList = new ArrayList<>();
+        ((Map<?, ?>) get(TagsCache.class, "tags")).clear();
+        ((Map<?, ?>) get(VideosTagsCache.class, "map")).clear();
+        IconsCache.m.clear();
+        IconsCache.initialized = false;
+        HTTPClientHolder.client = null;
+        set(OwnTubeGestureDetector.class, OwnTubeGestureDetector.getInstance(), "initialized", false);
+    }
+
+    /** Resolves the intent as Android does and creates, starts and resumes that activity. */
+    public static ActivityController<?> launch(Intent intent) throws Exception {
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        Class<?> cls = Class.forName(ri.activityInfo.name);
+        ActivityController<?> c = Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), intent).setup();
+        idle();
+        return c;
+    }
+
+    public static ActivityController<?> launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Runs the UI thread's due work and lets the clock go on a little. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    public static void waitForScreen(String tag) throws Exception {
+        waitFor("screen " + tag + " (showing " + Navigation.currentTag + ")",
+                () -> tag.equals(Navigation.currentTag) && fragment() != null && fragment().isResumed());
+    }
+
+    public static Fragment fragment() {
+        return Global.ia.getSupportFragmentManager().findFragmentByTag(Navigation.currentTag);
+    }
+
+    public static <T extends View> T view(int id) {
+        return fragment().getView().findViewById(id);
+    }
+
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Logs in through the app's screens as a user does, with the code that the stand-in mailed. */
+    public static void login(String email) throws Exception {
+        waitForScreen(Navigation.TAG_LOGIN);
+        ((TextView) view(R.id.emailInput)).setText(email);
+        view(R.id.loginButton).performClick();
+        waitForScreen(Navigation.TAG_ACTIVATION);
+        ((TextView) view(R.id.activationInput)).setText(server.user(email).activationCode);
+        view(R.id.activateButton).performClick();
+        waitForScreen(Navigation.TAG_STREAM);
+    }
+
+    static Object get(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void set(Class<?> c, Object target, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}
