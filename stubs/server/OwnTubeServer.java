@@ -40,11 +40,11 @@ public class OwnTubeServer {
 
     public static class User {
         final String email;
-        String password;
+        public String password;
         public String activationCode;
-        final Map<String, String> tags = new LinkedHashMap<>();
-        final Map<String, Set<String>> videoTags = new HashMap<>();
-        final Set<String> served = new HashSet<>();
+        public final Map<String, String> tags = new LinkedHashMap<>();
+        public final Map<String, Set<String>> videoTags = new HashMap<>();
+        public final Set<String> served = new HashSet<>();
         public final List<String> devices = new ArrayList<>();
         public final List<String> sessions = new ArrayList<>();
         public final List<String> loadings = new ArrayList<>();
@@ -163,6 +163,10 @@ public class OwnTubeServer {
         if (path.equals("users/login/")) {
             if (email == null) {
                 send(ex, 401, "No e-mail");
+                return;
+            }
+            if (!email.matches("[^@\\s]+@[^@\\s]+")) {
+                send(ex, 400, "Not an e-mail address");
                 return;
             }
             User u = users.computeIfAbsent(email, User::new);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,9 +116,12 @@ public class TestApp {
         idle();
     }
 
+    public static boolean showing(String tag) {
+        return tag.equals(Navigation.currentTag) && fragment() != null && fragment().isResumed();
+    }
+
     public static void waitForScreen(String tag) throws Exception {
-        waitFor("screen " + tag + " (showing " + Navigation.currentTag + ")",
-                () -> tag.equals(Navigation.currentTag) && fragment() != null && fragment().isResumed());
+        waitFor("screen " + tag + " (showing " + Navigation.currentTag + ")", () -> showing(tag));
     }
 
     public static Fragment fragment() {
@@ -140,6 +145,29 @@ public class TestApp {
         ((TextView) view(R.id.activationInput)).setText(server.user(email).activationCode);
         view(R.id.activateButton).performClick();
         waitForScreen(Navigation.TAG_STREAM);
+    }
+
+    /** A finger moving across the screen in 60 ms, through the activity's touch dispatch. */
+    public static void swipe(float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    public static void swipeUp() {
+        swipe(500, 1500, 500, 300);
+    }
+
+    public static void swipeDown() {
+        swipe(500, 300, 500, 1500);
+    }
+
+    public static void tap() {
+        swipe(500, 800, 500, 800);
     }
 
     static Object get(Class<?> c, String name) throws Exception {

@@ -1,0 +1,89 @@
+package com.example.owntube;
+
+import static com.example.owntube.TestApp.server;
+import static com.example.owntube.TestApp.text;
+import static com.example.owntube.TestApp.view;
+import static com.example.owntube.TestApp.waitFor;
+import static com.example.owntube.TestApp.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.example.owntube.activity.SharedPreferencesHandler;
+import com.example.owntube.main.Navigation;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void logInByEmailAndActivationCode() throws Exception {
+        TestApp.launch();
+        TestApp.login("ann@example.org");
+        assertEquals(server.user("ann@example.org").password, SharedPreferencesHandler.getPassword());
+        waitFor("device report", () -> server.user("ann@example.org").devices.size() == 1);
+    }
+
+    @Test
+    public void storedEmailLogsInAtNextStartAndPauseReportsTheSession() throws Exception {
+        TestApp.launch();
+        TestApp.login("ben@example.org");
+        TestApp.reset();
+        ActivityController<?> app = TestApp.launch();
+        waitForScreen(Navigation.TAG_STREAM);
+        app.pause();
+        waitFor("session report", () -> server.user("ben@example.org").sessions.size() == 1);
+    }
+
+    @Test
+    public void emptyEmailAndCodeAreRefusedAndAWrongCodeShowsTheError() throws Exception {
+        TestApp.launch();
+        waitForScreen(Navigation.TAG_LOGIN);
+        view(R.id.loginButton).performClick();
+        assertEquals("eMail must not be empty.", text(R.id.errorMessage));
+        assertEquals(Navigation.TAG_LOGIN, Navigation.currentTag);
+
+        ((TextView) view(R.id.emailInput)).setText("cid@example.org");
+        view(R.id.loginButton).performClick();
+        waitForScreen(Navigation.TAG_ACTIVATION);
+        assertEquals("Please check inbox of\ncid@example.org", text(R.id.infoMessage));
+        view(R.id.activateButton).performClick();
+        assertEquals("Activation code must not be empty.", text(R.id.errorMessage));
+
+        ((TextView) view(R.id.activationInput)).setText("wrong");
+        view(R.id.activateButton).performClick();
+        waitFor("activation error", () -> TestApp.showing(Navigation.TAG_ACTIVATION)
+                && text(R.id.errorMessage).startsWith("Activation not successful:\n403"));
+        assertEquals("wrong", text(R.id.activationInput));
+
+        view(R.id.backButton).performClick();
+        waitForScreen(Navigation.TAG_LOGIN);
+    }
+
+    @Test
+    public void loginThatFailsOtherwiseShowsTheStatusOnTheLoginScreen() throws Exception {
+        TestApp.launch();
+        waitForScreen(Navigation.TAG_LOGIN);
+        ((TextView) view(R.id.emailInput)).setText("no-address");
+        view(R.id.loginButton).performClick();
+        waitFor("login error", () -> TestApp.showing(Navigation.TAG_LOGIN)
+                && text(R.id.errorMessage).equals("Login not successful:\n400 - Bad Request"));
+        assertTrue(server.user("no-address") == null);
+    }
+}

@@ -1,0 +1,97 @@
+package com.example.owntube;
+
+import static com.example.owntube.TestApp.server;
+import static com.example.owntube.TestApp.text;
+import static com.example.owntube.TestApp.view;
+import static com.example.owntube.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.example.owntube.activity.PlayerHolder;
+import com.example.owntube.cache.VideosListCache;
+import com.example.owntube.cache.VideosTagsCache;
+import com.example.owntube.main.Constants;
+import com.example.owntube.main.Navigation;
+import com.example.owntube.ui.ZoomablePlayerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        TestApp.launch();
+    }
+
+    @Test
+    public void streamPlaysTheServersVideosAndSwipesMoveThroughThem() throws Exception {
+        TestApp.login("dan@example.org");
+        assertTrue(view(R.id.video_view) instanceof ZoomablePlayerView);
+        waitFor("the list", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
+        assertEquals(Constants.VIDEOS_URL + "1", PlayerHolder.getCurrentVideoList(false).get(0));
+        waitFor("the video's tags", () -> VideosTagsCache.get("1") != null);
+        waitFor("a load report", () -> server.user("dan@example.org").loadings.stream().anyMatch(l -> l.startsWith("{\"video_id\":\"1\",")));
+
+        TestApp.swipeDown();
+        assertEquals("Top of video list reached", ShadowToast.getTextOfLatestToast());
+        TestApp.swipeUp();
+        waitFor("the next video", () -> text(R.id.mediaInfoOverlay).equals("2/20"));
+        assertEquals("2", VideosListCache.currentVideoId);
+        TestApp.swipeDown();
+        waitFor("the previous video", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
+    }
+
+    @Test
+    public void nearingTheEndLoadsMoreAndKeepsTheLastTwenty() throws Exception {
+        TestApp.login("eve@example.org");
+        waitFor("the list", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
+        PlayerHolder.player.seekTo(14, 0);
+        // The server has 25 videos: the last 5 are appended, the first 5 dropped, the index shifts by 5.
+        waitFor("more videos", () -> text(R.id.mediaInfoOverlay).equals("10/20"));
+        List<String> list = PlayerHolder.getCurrentVideoList(false);
+        assertEquals(Constants.VIDEOS_URL + "6", list.get(0));
+        assertEquals(Constants.VIDEOS_URL + "25", list.get(19));
+        assertEquals("15", VideosListCache.currentVideoId);
+
+        PlayerHolder.player.seekTo(19, 0);
+        waitFor("the last video", () -> text(R.id.mediaInfoOverlay).equals("20/20"));
+        TestApp.swipeUp();
+        assertEquals("End of video list reached", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tutorialPlaysWhenTheServerHasNoMoreVideos() throws Exception {
+        TestApp.login("fay@example.org");
+        server.user("fay@example.org").served.addAll(server.videoIds);
+        TestApp.reset();
+        TestApp.launch();
+        TestApp.waitForScreen(Navigation.TAG_STREAM);
+        waitFor("the tutorial", () -> text(R.id.mediaInfoOverlay).equals("1/3"));
+        assertEquals(Arrays.asList(Constants.TUTORIAL_VIDEOS_URL + "swipe_up.mp4", Constants.TUTORIAL_VIDEOS_URL + "single_tap.mp4",
+                Constants.TUTORIAL_VIDEOS_URL + "swipe_right.mp4"), PlayerHolder.getCurrentVideoList(false));
+        assertTrue(Constants.TUTORIAL_VIDEOS_URL.startsWith(server.url()));
+    }
+
+    @Test
+    public void processListRefusesAnUnknownOriginAndTaggedListsCannotBeAppended() throws Exception {
+        assertThrows(RuntimeException.class, () -> VideosListCache.processList(new ArrayList<>(), "elsewhere"));
+        VideosListCache.tags.add("1");
+        assertThrows(RuntimeException.class, () -> PlayerHolder.appendMediaSource(new ArrayList<>()));
+    }
+}
