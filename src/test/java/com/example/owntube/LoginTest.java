@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -45,9 +44,9 @@ public class LoginTest {
         TestApp.launch();
         TestApp.login("ben@example.org");
         TestApp.reset();
-        ActivityController<?> app = TestApp.launch();
+        TestApp.launch();
         waitForScreen(Navigation.TAG_STREAM);
-        app.pause();
+        TestApp.controller.pause();
         waitFor("session report", () -> server.user("ben@example.org").sessions.size() == 1);
     }
 

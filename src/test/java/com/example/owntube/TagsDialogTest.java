@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,12 +168,12 @@ public class TagsDialogTest {
         TestApp.tap();
         tagsDialog().findViewById(R.id.button2).performClick();
         TestApp.idle();
-        Intent picker = shadowOf(Global.ia).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.getAction());
-        assertEquals(video + ".mp4", picker.getStringExtra(Intent.EXTRA_TITLE));
+        ShadowActivity.IntentForResult picker = shadowOf(Global.ia).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
+        assertEquals(video + ".mp4", picker.intent.getStringExtra(Intent.EXTRA_TITLE));
 
         File target = File.createTempFile("download", ".mp4");
-        shadowOf(Global.ia).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        Global.ia.getActivityResultRegistry().dispatchResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
         waitFor("the saved video", () -> target.length() == server.videos.get(video).length);
         assertArrayEquals(server.videos.get(video), Files.readAllBytes(target.toPath()));
     }

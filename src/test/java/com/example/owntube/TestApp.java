@@ -3,6 +3,7 @@ package com.example.owntube;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import server.OwnTubeServer;
  */
 public class TestApp {
     public static OwnTubeServer server;
+    public static ActivityController<?> controller;
 
     /**
      * Starts the stand-in with 25 copies of its seed clips, once per class loader. Called from
@@ -68,6 +70,10 @@ public class TestApp {
 
     /** A new process: the app's static state as at its start. */
     public static void reset() throws Exception {
+        if (PlayerHolder.player != null) PlayerHolder.player.stop();
+        if (HTTPClientHolder.client != null) {
+            waitFor("the requests under way", () -> HTTPClientHolder.client.dispatcher().runningCallsCount() == 0);
+        }
         PlayerHolder.onDestroy();
         Global.ia = null;
         Global.aca = null;
@@ -88,15 +94,15 @@ public class TestApp {
     }
 
     /** Resolves the intent as Android does and creates, starts and resumes that activity. */
-    public static ActivityController<?> launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<?> cls = Class.forName(ri.activityInfo.name);
-        ActivityController<?> c = Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), intent).setup();
+        controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
         idle();
-        return c;
+        return controller.get();
     }
 
-    public static ActivityController<?> launch() throws Exception {
+    public static Activity launch() throws Exception {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
@@ -109,7 +115,10 @@ public class TestApp {
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) {
+                for (String e : server.logEntries) if (e.contains("ERROR")) System.out.println("DIAG " + e.substring(0, Math.min(1500, e.length())));
+                fail("Timed out waiting for " + what);
+            }
             idle();
             Thread.sleep(10);
         }

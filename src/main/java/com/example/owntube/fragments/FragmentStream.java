@@ -306,7 +306,8 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             updateMediaInfoOverlayThread();
         }
 
-        if ( event.equals("SHARE_CONTENT") )
+        // The stream stays added beneath the tags screen, whose own share it must not open again.
+        if ( event.equals("SHARE_CONTENT") && Navigation.isStream() )
         {
             shareContent(payload);
         }

@@ -1,0 +1,170 @@
+package com.example.owntube;
+
+import static com.example.owntube.TestApp.server;
+import static com.example.owntube.TestApp.showing;
+import static com.example.owntube.TestApp.text;
+import static com.example.owntube.TestApp.view;
+import static com.example.owntube.TestApp.waitFor;
+import static com.example.owntube.TestApp.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.ImageViewCompat;
+import androidx.media3.common.Player;
+
+import com.example.owntube.activity.PlayerHolder;
+import com.example.owntube.main.Constants;
+import com.example.owntube.main.EventManager;
+import com.example.owntube.main.Global;
+import com.example.owntube.main.Navigation;
+
+import java.util.Arrays;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private String email;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        TestApp.launch();
+        email = "user" + System.nanoTime() + "@example.org";
+        TestApp.login(email);
+    }
+
+    private static LinearLayout row(int i) {
+        return (LinearLayout) ((LinearLayout) view(R.id.ll)).getChildAt(i);
+    }
+
+    private static int tint(int i) {
+        return ImageViewCompat.getImageTintList((ImageView) row(i).getChildAt(1)).getDefaultColor();
+    }
+
+    @Test
+    public void swipesMoveBetweenTagsStreamAndStatsAndStopAtTheEnds() throws Exception {
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_TAGS);
+        TestApp.swipe(100, 800, 900, 800);
+        TestApp.idle();
+        assertTrue(showing(Navigation.TAG_TAGS));
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STREAM);
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STATS);
+        TestApp.swipe(900, 800, 100, 800);
+        TestApp.idle();
+        assertTrue(showing(Navigation.TAG_STATS));
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_STREAM);
+    }
+
+    @Test
+    public void shortFlingsDoNothingAndTheLongerAxisDecides() throws Exception {
+        waitFor("the list", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
+        TestApp.swipe(500, 800, 580, 800);
+        TestApp.swipe(500, 800, 500, 720);
+        TestApp.idle();
+        assertTrue(showing(Navigation.TAG_STREAM));
+        assertEquals("1/20", text(R.id.mediaInfoOverlay));
+        TestApp.swipe(500, 1200, 800, 800);
+        waitFor("the next video", () -> text(R.id.mediaInfoOverlay).equals("2/20"));
+        assertTrue(showing(Navigation.TAG_STREAM));
+    }
+
+    @Test
+    public void eventsForAScreenThatIsNotShownAreDropped() throws Exception {
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STATS);
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_STREAM);
+        EventManager.sendEvent(EventManager.EVENT_STATS_READ, "{}");
+        EventManager.sendEvent(EventManager.EVENT_TAGS_LIST_READ, "[]");
+        TestApp.idle();
+        assertTrue(showing(Navigation.TAG_STREAM));
+    }
+
+    @Test
+    public void checkedTagsFilterTheStreamAndUncheckingReturnsToTheMainStream() throws Exception {
+        server.user(email).tags.put("t1", "cats");
+        server.user(email).tags.put("t2", "dogs");
+        server.user(email).videoTags.put("3", Set.of("t1"));
+        server.user(email).videoTags.put("5", Set.of("t1", "t2"));
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_TAGS);
+        waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 2);
+        CheckBox cats = (CheckBox) row(0).getChildAt(0);
+        assertEquals("CATS (2)", cats.getText().toString());
+        assertEquals("DOGS (1)", ((CheckBox) row(1).getChildAt(0)).getText().toString());
+        assertEquals(Color.WHITE, tint(0));
+
+        cats.setChecked(true);
+        waitFor("the tagged videos", () -> PlayerHolder.player.getMediaItemCount() == 2);
+        assertEquals(Arrays.asList(Constants.VIDEOS_URL + "3", Constants.VIDEOS_URL + "5"), PlayerHolder.getCurrentVideoList(false));
+        assertEquals(Player.REPEAT_MODE_ALL, PlayerHolder.player.getRepeatMode());
+
+        cats.setChecked(false);
+        waitFor("the main stream", () -> PlayerHolder.getCurrentVideoList(false).get(0).equals(Constants.VIDEOS_URL + "21"));
+        assertEquals(Player.REPEAT_MODE_ONE, PlayerHolder.player.getRepeatMode());
+    }
+
+    @Test
+    public void aTagIsSharedThroughTheChooserAndUnsharedByALongPress() throws Exception {
+        server.user(email).tags.put("t1", "cats");
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_TAGS);
+        waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 1);
+        row(0).getChildAt(1).performClick();
+        waitFor("the chooser", () -> shadowOf(Global.ia).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chooser = shadowOf(Global.ia).getNextStartedActivityForResult();
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch the tag CATS on OwnTube: "));
+        Global.ia.getActivityResultRegistry().dispatchResult(chooser.requestCode, Activity.RESULT_OK, new Intent());
+        waitFor("the shared tint", () -> tint(0) == Color.parseColor("#000080"));
+        assertNull(shadowOf(Global.ia).getNextStartedActivityForResult());
+
+        row(0).getChildAt(1).performLongClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unshare CATS?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the unshared tint", () -> tint(0) == Color.WHITE);
+    }
+
+    @Test
+    public void statsShowTheUsersNumbersOnEveryVisit() throws Exception {
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STATS);
+        waitFor("the stats", () -> text(R.id.stats).contains("\"tags\": 0"));
+        assertTrue(text(R.id.stats).contains("\"locale\": \"" + java.util.Locale.getDefault() + "\""));
+        server.user(email).tags.put("t1", "cats");
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_STREAM);
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STATS);
+        waitFor("the new stats", () -> text(R.id.stats).contains("\"tags\": 1"));
+    }
+}
