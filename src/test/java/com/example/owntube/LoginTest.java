@@ -11,7 +11,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.example.owntube.activity.SharedPreferencesHandler;
+import com.example.owntube.http.SerializableCookieJar;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.Navigation;
+import com.example.owntube.main.OwnTubeExceptionHandler;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +45,28 @@ public class LoginTest {
         TestApp.login("ann@example.org");
         assertEquals(server.user("ann@example.org").password, SharedPreferencesHandler.getPassword());
         waitFor("device report", () -> server.user("ann@example.org").devices.size() == 1);
+    }
+
+    @Test
+    public void theSessionCookieIsKeptForTheNextStart() throws Exception {
+        TestApp.launch();
+        TestApp.login("gus@example.org");
+        List<Cookie> cookies = new SerializableCookieJar().loadForRequest(HttpUrl.get(Constants.LOGIN_URL));
+        assertEquals(1, cookies.size());
+        assertEquals("session", cookies.get(0).name());
+        assertTrue(server.sessions.containsKey(cookies.get(0).value()));
+        assertTrue(cookies.get(0).persistent() && cookies.get(0).httpOnly() && cookies.get(0).hostOnly());
+    }
+
+    @Test
+    public void logEntriesAndCrashesReachTheWebLogger() throws Exception {
+        TestApp.launch();
+        waitFor("the start's log entry", () -> server.logEntries.stream().anyMatch(e -> e.contains("Entering com.example.owntube.main.OwnTubeApplication.onCreate()")));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof OwnTubeExceptionHandler);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        waitFor("the crash's log entry", () -> server.logEntries.stream().anyMatch(e -> e.contains("\"logLevel\":\"ERROR\"")
+                && e.contains("\"text\":\"UncaughtExceptionHandler\"") && e.contains("IllegalStateException: boom")));
     }
 
     @Test
