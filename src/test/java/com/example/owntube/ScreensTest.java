@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.core.widget.ImageViewCompat;
 import androidx.media3.common.Player;
@@ -130,6 +131,24 @@ public class ScreensTest {
         cats.setChecked(false);
         waitFor("the main stream", () -> PlayerHolder.getCurrentVideoList(false).get(0).equals(Constants.VIDEOS_URL + "21"));
         assertEquals(Player.REPEAT_MODE_ONE, PlayerHolder.player.getRepeatMode());
+    }
+
+    @Test
+    public void theTagListKeepsItsScrollPositionWhenItIsBuiltAgain() throws Exception {
+        for (int i = 10; i < 40; i++) server.user(email).tags.put("t" + i, "tag" + i);
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_TAGS);
+        waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 30);
+        ScrollView sv = (ScrollView) view(R.id.ll).getParent();
+        sv.scrollTo(0, 600);
+        ((CheckBox) row(20).getChildAt(0)).setChecked(true);
+        TestApp.swipe(900, 800, 100, 800);
+        waitForScreen(Navigation.TAG_STREAM);
+        TestApp.swipe(100, 800, 900, 800);
+        waitForScreen(Navigation.TAG_TAGS);
+        waitFor("the list built again", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 30);
+        assertTrue(((CheckBox) row(20).getChildAt(0)).isChecked());
+        waitFor("the kept position", () -> ((ScrollView) view(R.id.ll).getParent()).getScrollY() == 600);
     }
 
     @Test

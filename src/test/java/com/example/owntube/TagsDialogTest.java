@@ -25,10 +25,12 @@ import com.example.owntube.cache.TagsCache;
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.cache.VideosTagsCache;
 import com.example.owntube.main.Global;
+import com.example.owntube.main.Navigation;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +129,23 @@ public class TagsDialogTest {
     private static boolean tagsDialogShown() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.content) != null && tagButtons(d) != null;
+    }
+
+    @Test
+    public void theTagsTheServerKnowsAreShownWithTheVideosOwnSelected() throws Exception {
+        server.user(email).tags.put("t1", "cats");
+        server.user(email).tags.put("t2", "dogs");
+        server.user(email).videoTags.put("21", Set.of("t2"));
+        TestApp.reset();
+        TestApp.launch();
+        TestApp.waitForScreen(Navigation.TAG_STREAM);
+        waitFor("the video's tags", () -> "21".equals(VideosListCache.currentVideoId) && VideosTagsCache.get("21") != null);
+        waitFor("the tags", () -> TagsCache.keySet().size() == 2);
+        TestApp.tap();
+        AlertDialog dialog = tagsDialog();
+        assertEquals(2, tagButtons(dialog).getChildCount());
+        assertFalse((boolean) tagButton(dialog, "cats").getTag());
+        assertTrue((boolean) tagButton(dialog, "dogs").getTag());
     }
 
     @Test
