@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class OwnTubeServer {
@@ -45,10 +46,10 @@ public class OwnTubeServer {
         public final Map<String, String> tags = new LinkedHashMap<>();
         public final Map<String, Set<String>> videoTags = new HashMap<>();
         public final Set<String> served = new HashSet<>();
-        public final List<String> devices = new ArrayList<>();
-        public final List<String> sessions = new ArrayList<>();
-        public final List<String> loadings = new ArrayList<>();
-        public final List<String> downloads = new ArrayList<>();
+        public final List<String> devices = new CopyOnWriteArrayList<>();
+        public final List<String> sessions = new CopyOnWriteArrayList<>();
+        public final List<String> loadings = new CopyOnWriteArrayList<>();
+        public final List<String> downloads = new CopyOnWriteArrayList<>();
         public int uploads;
 
         User(String email) {
@@ -79,7 +80,7 @@ public class OwnTubeServer {
     public final Map<String, User> users = new HashMap<>();
     public final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Share> shares = new HashMap<>();
-    public final List<String> logEntries = new ArrayList<>();
+    public final List<String> logEntries = new CopyOnWriteArrayList<>();
 
     /**
      * Seeds the videos from the .mp4 files of videosDir, in name order, and listens on the port
@@ -298,19 +299,11 @@ public class OwnTubeServer {
                 send(ex, 200, stats(u, ex.getRequestHeaders().getFirst("Locale")));
                 break;
             case "POST devices/":
-                u.devices.add(text);
-                send(ex, 200, "");
-                break;
             case "POST sessions/":
-                u.sessions.add(text);
-                send(ex, 200, "");
-                break;
             case "POST loadings/":
-                u.loadings.add(text);
-                send(ex, 200, "");
-                break;
             case "POST downloads/":
-                u.downloads.add(text);
+                (resource.equals("devices/") ? u.devices : resource.equals("sessions/") ? u.sessions
+                        : resource.equals("loadings/") ? u.loadings : u.downloads).add(text);
                 send(ex, 200, "");
                 break;
             default:

@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import com.example.owntube.cache.IconsCache;
 import com.example.owntube.main.Global;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class IconsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
+public class IconsTest extends TestApp {
     private static Bitmap draw(Drawable d) {
         Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, b.getWidth(), b.getHeight());
@@ -35,7 +29,6 @@ public class IconsTest {
 
     @Test
     public void theSixIconsAreFetchedAndDrawnInTheirShapes() throws Exception {
-        TestApp.reset();
         TestApp.launch();
         waitFor("the icons", () -> IconsCache.m.size() == 6);
         int size = Math.round(32 * Global.aca.getResources().getDisplayMetrics().density);

@@ -21,24 +21,12 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-    }
-
+public class LoginTest extends TestApp {
     @Test
     public void logInByEmailAndActivationCode() throws Exception {
         TestApp.launch();

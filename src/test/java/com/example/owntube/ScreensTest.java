@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.Set;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +41,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends TestApp {
     private String email;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.launch();
-        email = "user" + System.nanoTime() + "@example.org";
-        TestApp.login(email);
+    public void logIn() throws Exception {
+        email = loggedIn();
     }
 
     private static LinearLayout row(int i) {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SendToTest {
+public class SendToTest extends TestApp {
     private String email;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.launch();
-        email = "user" + System.nanoTime() + "@example.org";
-        TestApp.login(email);
-        TestApp.reset();
+    public void logIn() throws Exception {
+        email = loggedIn();
+        reset();
     }
 
     /** A content provider of the app's own, as one of its files would come from. */

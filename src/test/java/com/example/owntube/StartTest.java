@@ -5,24 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import com.example.owntube.main.Navigation;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestApp.server();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-    }
-
+public class StartTest extends TestApp {
     @Test
     public void firstStartShowsLogin() throws Exception {
         TestApp.launch();

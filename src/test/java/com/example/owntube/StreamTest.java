@@ -20,23 +20,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StreamTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
+public class StreamTest extends TestApp {
     @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.launch();
+    public void start() throws Exception {
+        launch();
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +41,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TagsDialogTest {
+public class TagsDialogTest extends TestApp {
     private String email;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.server();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.launch();
-        email = "user" + System.nanoTime() + "@example.org";
-        TestApp.login(email);
+    public void logIn() throws Exception {
+        email = loggedIn();
         waitFor("the video's tags", () -> VideosListCache.currentVideoId != null && VideosTagsCache.get(VideosListCache.currentVideoId) != null);
     }
 

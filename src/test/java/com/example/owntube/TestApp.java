@@ -36,6 +36,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,24 @@ import server.OwnTubeServer;
  * Android does.
  */
 public class TestApp {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        reset();
+    }
+
+    /** Starts the app and logs a new user in; returns the user's e-mail. */
+    public static String loggedIn() throws Exception {
+        launch();
+        String email = "user" + System.nanoTime() + "@example.org";
+        login(email);
+        return email;
+    }
+
     public static OwnTubeServer server;
     public static ActivityController<?> controller;
 
