@@ -59,40 +59,40 @@ public class ScreensTest extends TestApp {
 
     @Test
     public void swipesMoveBetweenTagsStreamAndStatsAndStopAtTheEnds() throws Exception {
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_TAGS);
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         TestApp.idle();
         assertTrue(showing(Navigation.TAG_TAGS));
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STREAM);
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STATS);
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         TestApp.idle();
         assertTrue(showing(Navigation.TAG_STATS));
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_STREAM);
     }
 
     @Test
     public void shortFlingsDoNothingAndTheLongerAxisDecides() throws Exception {
         waitFor("the list", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
-        TestApp.swipe(500, 800, 580, 800);
-        TestApp.swipe(500, 800, 500, 720);
+        TestApp.swipe(100, 235, 180, 235);
+        TestApp.swipe(160, 300, 160, 220);
         TestApp.idle();
         assertTrue(showing(Navigation.TAG_STREAM));
         assertEquals("1/20", text(R.id.mediaInfoOverlay));
-        TestApp.swipe(500, 1200, 800, 800);
+        TestApp.swipe(40, 440, 190, 240);
         waitFor("the next video", () -> text(R.id.mediaInfoOverlay).equals("2/20"));
         assertTrue(showing(Navigation.TAG_STREAM));
     }
 
     @Test
     public void eventsForAScreenThatIsNotShownAreDropped() throws Exception {
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STATS);
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_STREAM);
         EventManager.sendEvent(EventManager.EVENT_STATS_READ, "{}");
         EventManager.sendEvent(EventManager.EVENT_TAGS_LIST_READ, "[]");
@@ -106,7 +106,7 @@ public class ScreensTest extends TestApp {
         server.user(email).tags.put("t2", "dogs");
         server.user(email).videoTags.put("3", Set.of("t1"));
         server.user(email).videoTags.put("5", Set.of("t1", "t2"));
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_TAGS);
         waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 2);
         CheckBox cats = (CheckBox) row(0).getChildAt(0);
@@ -127,15 +127,15 @@ public class ScreensTest extends TestApp {
     @Test
     public void theTagListKeepsItsScrollPositionWhenItIsBuiltAgain() throws Exception {
         for (int i = 10; i < 40; i++) server.user(email).tags.put("t" + i, "tag" + i);
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_TAGS);
         waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 30);
         ScrollView sv = (ScrollView) view(R.id.ll).getParent();
         sv.scrollTo(0, 600);
         ((CheckBox) row(20).getChildAt(0)).setChecked(true);
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STREAM);
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_TAGS);
         waitFor("the list built again", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 30);
         assertTrue(((CheckBox) row(20).getChildAt(0)).isChecked());
@@ -145,7 +145,7 @@ public class ScreensTest extends TestApp {
     @Test
     public void aTagIsSharedThroughTheChooserAndUnsharedByALongPress() throws Exception {
         server.user(email).tags.put("t1", "cats");
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_TAGS);
         waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 1);
         row(0).getChildAt(1).performClick();
@@ -166,14 +166,14 @@ public class ScreensTest extends TestApp {
 
     @Test
     public void statsShowTheUsersNumbersOnEveryVisit() throws Exception {
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STATS);
         waitFor("the stats", () -> text(R.id.stats).contains("\"tags\": 0"));
         assertTrue(text(R.id.stats).contains("\"locale\": \"" + java.util.Locale.getDefault() + "\""));
         server.user(email).tags.put("t1", "cats");
-        TestApp.swipe(100, 800, 900, 800);
+        TestApp.swipeRight();
         waitForScreen(Navigation.TAG_STREAM);
-        TestApp.swipe(900, 800, 100, 800);
+        TestApp.swipeLeft();
         waitForScreen(Navigation.TAG_STATS);
         waitFor("the new stats", () -> text(R.id.stats).contains("\"tags\": 1"));
     }

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
 import com.example.owntube.activity.PlayerHolder;
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.cache.VideosTagsCache;
 import com.example.owntube.main.Constants;
+import com.example.owntube.main.Global;
 import com.example.owntube.main.Navigation;
 import com.example.owntube.ui.ZoomablePlayerView;
 
@@ -79,6 +84,34 @@ public class StreamTest extends TestApp {
         assertEquals(Arrays.asList(Constants.TUTORIAL_VIDEOS_URL + "swipe_up.mp4", Constants.TUTORIAL_VIDEOS_URL + "single_tap.mp4",
                 Constants.TUTORIAL_VIDEOS_URL + "swipe_right.mp4"), PlayerHolder.getCurrentVideoList(false));
         assertTrue(Constants.TUTORIAL_VIDEOS_URL.startsWith(server.url()));
+    }
+
+    /** Two fingers 2 x spread apart around (160, 200), through the activity's touch dispatch. */
+    private static void fingers(int action, long t, float spread) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            pp[i].id = i;
+            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            pc[i].x = 160 + (i == 0 ? -spread : spread);
+            pc[i].y = 200;
+        }
+        int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+        Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t, action, count, pp, pc, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    @Test
+    public void aPinchZoomsTheVideo() throws Exception {
+        TestApp.login("gil@example.org");
+        long t = SystemClock.uptimeMillis();
+        fingers(MotionEvent.ACTION_DOWN, t, 30);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t + 10, 30);
+        for (int i = 1; i <= 5; i++) fingers(MotionEvent.ACTION_MOVE, t + 10 + i * 20, 30 + i * 20);
+        fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t + 130, 130);
+        fingers(MotionEvent.ACTION_UP, t + 140, 130);
+        TestApp.idle();
+        ZoomablePlayerView video = view(R.id.video_view);
+        assertTrue("scale " + video.getVideoSurfaceView().getScaleX(), video.getVideoSurfaceView().getScaleX() > 1.2f);
     }
 
     @Test

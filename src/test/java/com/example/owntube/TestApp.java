@@ -176,7 +176,7 @@ public class TestApp {
         waitForScreen(Navigation.TAG_STREAM);
     }
 
-    /** A finger moving across the screen in 60 ms, through the activity's touch dispatch. */
+    /** A finger moving across the (320 x 470) screen in 60 ms, through the activity's touch dispatch. */
     public static void swipe(float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
@@ -188,15 +188,23 @@ public class TestApp {
     }
 
     public static void swipeUp() {
-        swipe(500, 1500, 500, 300);
+        swipe(160, 400, 160, 60);
     }
 
     public static void swipeDown() {
-        swipe(500, 300, 500, 1500);
+        swipe(160, 60, 160, 400);
+    }
+
+    public static void swipeLeft() {
+        swipe(300, 235, 20, 235);
+    }
+
+    public static void swipeRight() {
+        swipe(20, 235, 300, 235);
     }
 
     public static void tap() {
-        swipe(500, 800, 500, 800);
+        swipe(160, 235, 160, 235);
     }
 
     static Object get(Class<?> c, String name) throws Exception {

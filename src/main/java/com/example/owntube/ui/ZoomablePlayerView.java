@@ -64,9 +64,11 @@ public class ZoomablePlayerView extends PlayerView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every event goes to the detector, but super still gets it, so taps on the player
-        // controls keep working.
+        // controls keep working. The gesture is always taken, so that the events after the first
+        // finger's reach the detector even when the player's controller is off.
         scaleGestureDetector.onTouchEvent(event);
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     private void setVideoScaling(float scaleFactor, float focusX, float focusY) {
