@@ -126,21 +126,6 @@ public class VectorDrawableCreator {
             invalidateSelf();
         }
 
-        public ColorStateList getTintList() {
-            return tint;
-        }
-
-        @Override
-        public boolean isStateful() {
-            return tint != null && tint.isStateful();
-        }
-
-        @Override
-        protected boolean onStateChange(int[] state) {
-            invalidateSelf();
-            return tint != null;
-        }
-
         @Override
         public ConstantState getConstantState() {
             return state;
