@@ -97,15 +97,17 @@ public class SendToTest extends TestApp {
         own.packageName = RuntimeEnvironment.getApplication().getPackageName();
         own.name = OwnFiles.class.getName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(own);
+        Uri icon = Uri.parse("android.resource://" + own.packageName + "/" + R.drawable.launcher);
+        byte[] iconBytes = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(icon).readAllBytes();
         ArrayList<Uri> uris = new ArrayList<>(Arrays.asList(file(new File(dataDir, "files"), "private video"),
                 Uri.parse("content://com.example.owntube.files" + file(outside, "provider video").getPath()),
-                file(new File(dataDir.getPath() + "2"), "sibling video"), file(outside, "second video")));
+                file(new File(dataDir.getPath() + "2"), "sibling video"), file(outside, "second video"), icon));
         TestApp.launch(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        waitFor("the uploads", () -> uploaded("sibling video") && uploaded("second video")
+        waitFor("the uploads", () -> uploaded("sibling video") && uploaded("second video") && uploaded(new String(iconBytes))
                 && HTTPClientHolder.client.dispatcher().runningCallsCount() == 0);
         assertTrue(!uploaded("private video") && !uploaded("provider video"));
-        assertEquals(3, server.user(email).uploads);
+        assertEquals(4, server.user(email).uploads);
     }
 
     @Test
