@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.example.owntube.activity.InitialActivity;
 import com.example.owntube.activity.PlayerHolder;
 import com.example.owntube.cache.IconsCache;
 import com.example.owntube.cache.TagsCache;
