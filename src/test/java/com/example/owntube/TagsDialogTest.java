@@ -5,6 +5,7 @@ import static com.example.owntube.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.example.owntube.main.Navigation;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
 
@@ -136,6 +139,19 @@ public class TagsDialogTest extends TestApp {
         assertEquals(2, tagButtons(dialog).getChildCount());
         assertFalse((boolean) tagButton(dialog, "cats").getTag());
         assertTrue((boolean) tagButton(dialog, "dogs").getTag());
+    }
+
+    @Test
+    public void aTapOnATutorialClipOpensNoDialogForAUserWithTags() throws Exception {
+        server.user(email).tags.put("t1", "cats");
+        server.user(email).served.addAll(server.videoIds);
+        TestApp.reset();
+        TestApp.launch();
+        TestApp.waitForScreen(Navigation.TAG_STREAM);
+        waitFor("the tutorial and the tags", () -> "swipe_up.mp4".equals(VideosListCache.currentVideoId) && TagsCache.keySet().size() == 1);
+        TestApp.tap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap timeout
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -494,10 +494,11 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
      */
     public synchronized void showListDialog(String recentlyAddedTag)
     {
-        // Without a current video there are no tags to edit, so no dialog is shown.
-        if ( VideosListCache.currentVideoId == null )
+        // Without a current video, or while its tags are not known (a tutorial clip, or tags still
+        // being read), there are no tags to edit, so no dialog is shown.
+        if ( VideosListCache.currentVideoId == null || VideosTagsCache.get(VideosListCache.currentVideoId) == null )
         {
-            Logger.log(LogLevel.ERROR, "FragmentStream: Not showListDialog because VideosListCache.currentVideoId == null");
+            Logger.log(LogLevel.ERROR, "FragmentStream: Not showListDialog because VideosListCache.currentVideoId == null or its tags are not known");
             return;
         }
 
