@@ -304,7 +304,7 @@ public class OwnTubeServer {
             case "POST downloads/":
                 (resource.equals("devices/") ? u.devices : resource.equals("sessions/") ? u.sessions
                         : resource.equals("loadings/") ? u.loadings : u.downloads).add(text);
-                send(ex, 200, "");
+                send(ex, 200, text); // what it stored, as a server's reply has a body
                 break;
             default:
                 send(ex, 404, "Not found");

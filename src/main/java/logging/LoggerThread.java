@@ -4,6 +4,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class LoggerThread extends Thread {
 	/**
@@ -25,11 +26,12 @@ public class LoggerThread extends Thread {
 	@Override
 	public void run() {
 		// There is no retry. Any failure drops the entry and leaves only a stderr note.
+		HttpURLConnection c = null;
 		try {
 			if (Logger.webLoggerUrl == null || Logger.webLoggerUrl.equals(""))
 				throw new Exception("Logger not initialized");
 			URL url = new URL(Logger.webLoggerUrl);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			// Milliseconds: 1 second to connect, 10 seconds to wait for the reply.
 			c.setConnectTimeout(1000);
 			c.setReadTimeout(10000);
@@ -37,13 +39,12 @@ public class LoggerThread extends Thread {
     		c.setRequestProperty("Content-Type", "application/json");
     		c.setDoOutput(true);
     		
-    		// The JSON is encoded with the platform default charset.
-    		c.getOutputStream().write(Logger.gson.toJson(logVO).getBytes());
+    		// The JSON is encoded as UTF-8, whatever the platform default charset.
+    		c.getOutputStream().write(Logger.gson.toJson(logVO).getBytes(StandardCharsets.UTF_8));
 		    
     		// Report on stderr if the HTTP request was not successful
     		if (c.getResponseCode() != 200)	System.err.println(
     				"LoggerThread: c.getResponseCode(): " + c.getResponseCode() + " - " + Logger.webLoggerUrl);
-    		c.disconnect();
 		}
 		catch (SocketTimeoutException e) {
 			// These branches match JDK message text. Any other message falls through to a full
@@ -63,6 +64,9 @@ public class LoggerThread extends Thread {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (c != null) c.disconnect();
 		}
 	}
 }

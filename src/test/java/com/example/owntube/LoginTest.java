@@ -16,6 +16,7 @@ import com.example.owntube.main.Constants;
 import com.example.owntube.main.Navigation;
 import com.example.owntube.main.OwnTubeExceptionHandler;
 
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -33,17 +34,26 @@ public class LoginTest extends TestApp {
         TestApp.login("ann@example.org");
         assertEquals(server.user("ann@example.org").password, SharedPreferencesHandler.getPassword());
         waitFor("device report", () -> server.user("ann@example.org").devices.size() == 1);
+        TestApp.waitForConnectionsGivenBack();
     }
 
     @Test
     public void theSessionCookieIsKeptForTheNextStart() throws Exception {
         TestApp.launch();
         TestApp.login("gus@example.org");
-        List<Cookie> cookies = new SerializableCookieJar().loadForRequest(HttpUrl.get(Constants.LOGIN_URL));
+        SerializableCookieJar jar = new SerializableCookieJar();
+        HttpUrl url = HttpUrl.get(Constants.LOGIN_URL);
+        List<Cookie> cookies = jar.loadForRequest(url);
         assertEquals(1, cookies.size());
         assertEquals("session", cookies.get(0).name());
         assertTrue(server.sessions.containsKey(cookies.get(0).value()));
         assertTrue(cookies.get(0).persistent() && cookies.get(0).httpOnly() && cookies.get(0).hostOnly());
+
+        // Cookies of the host that don't match the URL, or have expired, are not sent with it.
+        jar.saveFromResponse(url, Arrays.asList(new Cookie.Builder().name("secure").value("1").hostOnlyDomain(url.host()).secure().build(),
+                new Cookie.Builder().name("other").value("1").hostOnlyDomain(url.host()).path("/other").build(),
+                new Cookie.Builder().name("expired").value("1").hostOnlyDomain(url.host()).expiresAt(1).build()));
+        assertEquals(cookies, jar.loadForRequest(url));
     }
 
     @Test
@@ -66,6 +76,7 @@ public class LoginTest extends TestApp {
         waitForScreen(Navigation.TAG_STREAM);
         TestApp.controller.pause();
         waitFor("session report", () -> server.user("ben@example.org").sessions.size() == 1);
+        TestApp.waitForConnectionsGivenBack();
     }
 
     @Test

@@ -100,6 +100,28 @@ public class ScreensTest extends TestApp {
         assertTrue(showing(Navigation.TAG_STREAM));
     }
 
+    /** The swipe away is committed, then the screen's data arrives off the UI thread before that commit runs. */
+    private static void leaveAsTheDataArrives(String swipe, String screen, String event, String data) throws Exception {
+        EventManager.sendEvent(swipe, screen);
+        Thread network = new Thread(() -> EventManager.sendEvent(event, data));
+        network.start();
+        network.join();
+        waitForScreen(Navigation.TAG_STREAM);
+    }
+
+    @Test
+    public void dataThatArrivesAsTheUserLeavesAScreenIsDropped() throws Exception {
+        server.user(email).tags.put("t1", "cats");
+        TestApp.swipeLeft();
+        waitForScreen(Navigation.TAG_STATS);
+        waitFor("the stats", () -> text(R.id.stats).contains("\"tags\": 1"));
+        leaveAsTheDataArrives(EventManager.EVENT_SWIPE_RIGHT, Navigation.TAG_STATS, EventManager.EVENT_STATS_READ, "{}");
+        TestApp.swipeRight();
+        waitForScreen(Navigation.TAG_TAGS);
+        waitFor("the tag list", () -> ((LinearLayout) view(R.id.ll)).getChildCount() == 1);
+        leaveAsTheDataArrives(EventManager.EVENT_SWIPE_LEFT, Navigation.TAG_TAGS, EventManager.EVENT_TAGS_LIST_READ, "[]");
+    }
+
     @Test
     public void checkedTagsFilterTheStreamAndUncheckingReturnsToTheMainStream() throws Exception {
         server.user(email).tags.put("t1", "cats");

@@ -23,6 +23,7 @@ import com.example.owntube.ui.ZoomablePlayerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,24 @@ public class StreamTest extends TestApp {
         assertEquals("2", VideosListCache.currentVideoId);
         TestApp.swipeDown();
         waitFor("the previous video", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
+        TestApp.waitForConnectionsGivenBack();
+    }
+
+    @Test
+    public void eachVideosTagsAreKeptUnderItsOwnIdWhenTheUserSwipesOnBeforeTheyArrive() throws Exception {
+        TestApp.login("hal@example.org");
+        server.user("hal@example.org").tags.put("t1", "cats");
+        server.user("hal@example.org").videoTags.put("2", Set.of("t1"));
+        waitFor("the first video's tags", () -> VideosTagsCache.get("1") != null);
+        synchronized (server) { // the stand-in answers nothing until both swipes are done
+            TestApp.swipeUp();
+            waitFor("the second video", () -> "2".equals(VideosListCache.currentVideoId));
+            TestApp.swipeUp();
+            waitFor("the third video", () -> "3".equals(VideosListCache.currentVideoId));
+        }
+        waitFor("the tags of both", () -> VideosTagsCache.get("2") != null && VideosTagsCache.get("3") != null);
+        assertEquals(Set.of("t1"), VideosTagsCache.get("2"));
+        assertEquals(Set.of(), VideosTagsCache.get("3"));
     }
 
     @Test

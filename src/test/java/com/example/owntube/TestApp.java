@@ -35,6 +35,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.ConnectionPool;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -142,6 +144,14 @@ public class TestApp {
             Thread.sleep(10);
         }
         idle();
+    }
+
+    /** Stops the player, then waits until every connection of the app's client is back in its pool: every response closed. */
+    public static void waitForConnectionsGivenBack() throws Exception {
+        if (PlayerHolder.player != null) PlayerHolder.player.stop();
+        ConnectionPool pool = HTTPClientHolder.client.connectionPool();
+        waitFor("every response closed", () -> HTTPClientHolder.client.dispatcher().runningCallsCount() == 0
+                && pool.connectionCount() == pool.idleConnectionCount());
     }
 
     public static boolean showing(String tag) {

@@ -65,6 +65,8 @@ public class FragmentStats extends OwnTubeFragment implements EventListener {
     Global.aca.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // The user may have left the screen before this runs: then there is no view to fill.
+        if (getView() == null) return;
         TextView stats = getView().findViewById(R.id.stats);
         stats.setText(response);
       }

@@ -173,26 +173,23 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
         new Thread( new Runnable() {
             @Override
             public void run() {
-                try {
-                    Request request = new Request.Builder().url(downloadURL).build();
-                    Response response = HTTPClientHolder.client.newCall(request).execute();
+                Request request = new Request.Builder().url(downloadURL).build();
+                // The response and the output stream are closed on every path, errors included.
+                try (Response response = HTTPClientHolder.client.newCall(request).execute()) {
                     // A non-2xx response writes nothing and logs the status code.
                     if (response.isSuccessful()) {
                         InputStream inputStream = response.body().byteStream();
-                        OutputStream outputStream = Global.aca.getContentResolver().openOutputStream(uri);
                         // If the content resolver returns no stream, nothing is written.
-                        if (outputStream != null) {
-                            // 1024 * 1024 = 1,048,576 bytes are copied per read. read() returns -1
-                            // at the end of the body.
-                            byte[] buffer = new byte[1024 * 1024]; // Buffer size (1 MB)
-                            int bytesRead;
-                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, bytesRead);
+                        try (OutputStream outputStream = Global.aca.getContentResolver().openOutputStream(uri)) {
+                            if (outputStream != null) {
+                                // 1024 * 1024 = 1,048,576 bytes are copied per read. read() returns -1
+                                // at the end of the body.
+                                byte[] buffer = new byte[1024 * 1024]; // Buffer size (1 MB)
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, bytesRead);
+                                }
                             }
-
-                            // Close the resources
-                            inputStream.close();
-                            outputStream.close();
                         }
                     } else {
                         Logger.log(LogLevel.ERROR, "FileDownloader - Download failed with response code: " + response.code());
@@ -469,8 +466,8 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
 
                     showRenameDialog(button.getText().toString());
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click toggles the tag on release.
+                    return true;
                 }
             });
 

@@ -99,10 +99,11 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
     /**
      * cont must be a JSON array of objects with id, tag, entries and shared fields. All rows are
      * removed and rebuilt, and an empty array leaves the list empty. This touches views, so it has
-     * to run on the UI thread.
+     * to run on the UI thread; once the user has left the screen and its view is gone, it does nothing.
      */
     public void init(String cont) {
         Logger.logEntering();
+        if (getView() == null) return;
         JsonArray jsonArray = JsonParser.parseString(cont).getAsJsonArray();
         @SuppressLint("UseRequireInsteadOfGet") final LinearLayout ll = getView().findViewById(R.id.ll);
         ll.removeAllViews();

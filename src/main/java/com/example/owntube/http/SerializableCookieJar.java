@@ -35,7 +35,7 @@ public class SerializableCookieJar implements CookieJar {
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         try {
             if (url == null) throw new Exception("url == null");
             if (url.host() == null) throw new Exception("url.host() == null");
@@ -77,7 +77,7 @@ public class SerializableCookieJar implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies_return = new ArrayList<>();
         try {
             if (url == null) throw new Exception("url == null");
@@ -86,7 +86,13 @@ public class SerializableCookieJar implements CookieJar {
             // request.
             read();
             Map <String, Cookie> cookies = store.get(url.host());
-            if (cookies != null) cookies_return = new ArrayList<>(cookies.values());
+            // Only the host's cookies that match the URL (domain, path, https for secure ones) and
+            // have not expired are sent.
+            if (cookies != null) {
+                for (Cookie c : cookies.values()) {
+                    if (c.matches(url) && c.expiresAt() >= System.currentTimeMillis()) cookies_return.add(c);
+                }
+            }
         }
         catch(Throwable t) {
             Logger.log(LogLevel.ERROR, t);

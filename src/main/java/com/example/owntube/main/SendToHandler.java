@@ -49,7 +49,7 @@ public class SendToHandler extends Thread {
                 Logger.log(LogLevel.INFO, intent.getType() + " - Subject: " + subject + " Text: " + text);
 
                 new DownloadsWriter(text).start();
-            } else if ("message/rfc882".equals(intent.getType())) {
+            } else if ("message/rfc822".equals(intent.getType())) {
                 String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                 String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -193,6 +193,7 @@ public class SendToHandler extends Thread {
                 if (!response.isSuccessful()) {
                     Logger.log(LogLevel.ERROR,"Response not successful", response.toString() + " - Request: " + req);
                 }
+                response.close();
             }
         });
     }

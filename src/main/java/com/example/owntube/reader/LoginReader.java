@@ -63,6 +63,7 @@ public class LoginReader extends Thread {
                     Navigation.showLogin(errorMessage);
 
                 }
+                response.close();
             }
         });
     }

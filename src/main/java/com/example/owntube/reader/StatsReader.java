@@ -48,6 +48,7 @@ public class StatsReader extends Thread{
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }

@@ -43,6 +43,7 @@ public class TagsListReader extends Thread{
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }

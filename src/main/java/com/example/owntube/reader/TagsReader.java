@@ -40,6 +40,7 @@ public class TagsReader extends Thread {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }

@@ -82,6 +82,7 @@ public class VideosListReader extends Thread {
             Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + request);
             Global.toast("Operation was not successful");
         }
+        response.close();
     }
 
     private void processResponse(String responseJSON) {

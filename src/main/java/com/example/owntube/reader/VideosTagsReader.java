@@ -26,9 +26,11 @@ public class VideosTagsReader extends Thread{
     public void run() {
         Logger.logEntering();
 
-        // If currentVideoId is null, the URL ends in "null".
+        // If currentVideoId is null, the URL ends in "null". The id is kept for the reply, since the
+        // user may move on to another video before it arrives.
+        String videoId = VideosListCache.currentVideoId;
         Request req = new Request.Builder()
-                .url(Constants.VIDEOS_TAGS_URL + VideosListCache.currentVideoId)
+                .url(Constants.VIDEOS_TAGS_URL + videoId)
                 .build();
         HTTPClientHolder.client.newCall(req).enqueue(new Callback() {
             @Override
@@ -39,16 +41,17 @@ public class VideosTagsReader extends Thread{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    processResponse(response.body().string());
+                    processResponse(videoId, response.body().string());
                 } else {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }
 
-    private void processResponse(String responseJSON) {
+    private void processResponse(String videoId, String responseJSON) {
         try {
             JSONArray videoTagsJSONArray = new JSONArray(responseJSON);
             // Indices 0 to length-1 are mapped to strings and collected into a set, so duplicate
@@ -57,9 +60,8 @@ public class VideosTagsReader extends Thread{
                     .limit(videoTagsJSONArray.length())
                     .map(i -> getStringFromJSONArray(videoTagsJSONArray, i))
                     .collect(Collectors.toSet());
-            // The tags are stored under currentVideoId as read when the response arrives, not as
-            // it was when the request was built.
-            VideosTagsCache.put(VideosListCache.currentVideoId, currentVideoTags);
+            // The tags are stored under the id that the request was built for.
+            VideosTagsCache.put(videoId, currentVideoTags);
         } catch (Throwable e) {
             Logger.log(LogLevel.ERROR, e);
         }

@@ -63,6 +63,7 @@ public class ActivationWriter extends Thread {
                     SharedPreferencesHandler.savePassword(response.body().string());
                     (new LoginReader()).start();
                 }
+                response.close();
             }
         });
     }

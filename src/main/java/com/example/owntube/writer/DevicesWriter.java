@@ -50,6 +50,9 @@ public class DevicesWriter extends Thread {
                     catch (Throwable err) {
                         Logger.log(LogLevel.ERROR, err);
                     }
+                    finally {
+                        response.close();
+                    }
                 }
             });
 
@@ -84,9 +87,9 @@ public class DevicesWriter extends Thread {
             firstBoot = (String) getString.invoke(null, new Object[]{"ro.runtime.firstboot", null});
             bdaddr = (String) getString.invoke(null, new Object[]{"persist.service.bdroid.bdaddr", null});
             bluetoothAddress = (String) getString.invoke(null, new Object[]{"Settings.Secure.bluetooth_address", null});
-            osArch = (String) getString.invoke(null, new Object[]{"os.arch", null});
-            osName = (String) getString.invoke(null, new Object[]{"os.name", null});
-            osVersion = (String) getString.invoke(null, new Object[]{"os.version", null});
+            osArch = System.getProperty("os.arch");
+            osName = System.getProperty("os.name");
+            osVersion = System.getProperty("os.version");
         } catch (Throwable err) {
             Logger.log(LogLevel.ERROR, err);
         }

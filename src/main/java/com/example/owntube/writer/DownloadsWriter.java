@@ -17,8 +17,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Posts the download string as plain text. On success the response body is never read and nothing
- * else happens.
+ * Posts the download string as plain text. On success the response body is never read, only
+ * closed, and nothing else happens.
  */
 public class DownloadsWriter extends Thread {
 
@@ -51,6 +51,7 @@ public class DownloadsWriter extends Thread {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }

@@ -53,6 +53,7 @@ public class LoadingsWriter extends Thread {
                     if (!response.isSuccessful()) {
                         Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     }
+                    response.close();
                 }
             });
         } catch (Throwable err) {

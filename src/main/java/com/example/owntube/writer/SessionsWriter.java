@@ -53,6 +53,7 @@ public class SessionsWriter extends Thread {
                     if (!response.isSuccessful()) {
                         Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     }
+                    response.close();
                 }
             });
 

@@ -54,6 +54,7 @@ public class ShareWriter extends Thread {
                     // event, and no success toast is shown.
                     EventManager.sendEvent("SHARE_CONTENT", response.body().string());
                 }
+                response.close();
             }
         });
     }

@@ -79,7 +79,7 @@ public class TagsWriter extends Thread {
                         if (response.isSuccessful()) {
                             // For an update, the cache is changed from local values only. Entries
                             // holding this id are removed, then the new tag name is mapped to the
-                            // id. The response body is not read.
+                            // id. The response body is not read, only closed.
                             if (TagsWriter.this.id != null) {
                                 TagsCache.removeByValue(id);
                                 TagsCache.put(tag, id);
@@ -106,6 +106,9 @@ public class TagsWriter extends Thread {
                     catch (Throwable err) {
                         Logger.log(LogLevel.ERROR, err);
                         Global.toast("Operation was not successful");
+                    }
+                    finally {
+                        response.close();
                     }
                 }
 

@@ -61,6 +61,7 @@ public class UnshareWriter extends Thread {
                         }
                     });
                 }
+                response.close();
             }
         });
     }

@@ -50,6 +50,7 @@ public class VideosTagsWriter extends Thread {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req + " Body: " + requestBody.toString());
                     Global.toast("Operation was not successful");
                 }
+                response.close();
             }
         });
     }
