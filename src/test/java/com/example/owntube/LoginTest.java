@@ -31,10 +31,11 @@ public class LoginTest extends TestApp {
     @Test
     public void logInByEmailAndActivationCode() throws Exception {
         TestApp.launch();
+        TestApp.countCalls();
         TestApp.login("ann@example.org");
         assertEquals(server.user("ann@example.org").password, SharedPreferencesHandler.getPassword());
         waitFor("device report", () -> server.user("ann@example.org").devices.size() == 1);
-        TestApp.waitForConnectionsGivenBack();
+        TestApp.waitForResponsesClosed();
     }
 
     @Test
@@ -74,9 +75,10 @@ public class LoginTest extends TestApp {
         TestApp.reset();
         TestApp.launch();
         waitForScreen(Navigation.TAG_STREAM);
+        TestApp.countCalls();
         TestApp.controller.pause();
         waitFor("session report", () -> server.user("ben@example.org").sessions.size() == 1);
-        TestApp.waitForConnectionsGivenBack();
+        TestApp.waitForResponsesClosed();
     }
 
     @Test

@@ -78,12 +78,13 @@ public class SendToTest extends TestApp {
         Activity a = TestApp.launch(send("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/clip"));
         assertTrue(a instanceof SendToActivity);
         assertEquals(View.VISIBLE, a.findViewById(R.id.progress_bar).getVisibility());
+        TestApp.countCalls();
         TestApp.launch(send("message/rfc822").putExtra(Intent.EXTRA_TEXT, "https://example.org/mail"));
         waitFor("the download requests", () -> server.user(email).downloads.size() == 2);
         assertEquals(Arrays.asList("https://example.org/clip", "https://example.org/mail"), server.user(email).downloads);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertTrue(a.isFinishing());
-        TestApp.waitForConnectionsGivenBack();
+        TestApp.waitForResponsesClosed();
     }
 
     @Test

@@ -40,6 +40,7 @@ public class StreamTest extends TestApp {
 
     @Test
     public void streamPlaysTheServersVideosAndSwipesMoveThroughThem() throws Exception {
+        TestApp.countCalls();
         TestApp.login("dan@example.org");
         assertTrue(view(R.id.video_view) instanceof ZoomablePlayerView);
         waitFor("the list", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
@@ -54,7 +55,7 @@ public class StreamTest extends TestApp {
         assertEquals("2", VideosListCache.currentVideoId);
         TestApp.swipeDown();
         waitFor("the previous video", () -> text(R.id.mediaInfoOverlay).equals("1/20"));
-        TestApp.waitForConnectionsGivenBack();
+        TestApp.waitForResponsesClosed();
     }
 
     @Test

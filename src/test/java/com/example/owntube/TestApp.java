@@ -25,6 +25,7 @@ import com.example.owntube.main.Global;
 import com.example.owntube.main.Navigation;
 import com.example.owntube.main.OwnTubeGestureDetector;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,9 +34,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.ConnectionPool;
+import okhttp3.Call;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,12 +148,21 @@ public class TestApp {
         idle();
     }
 
-    /** Stops the player, then waits until every connection of the app's client is back in its pool: every response closed. */
-    public static void waitForConnectionsGivenBack() throws Exception {
-        if (PlayerHolder.player != null) PlayerHolder.player.stop();
-        ConnectionPool pool = HTTPClientHolder.client.connectionPool();
-        waitFor("every response closed", () -> HTTPClientHolder.client.dispatcher().runningCallsCount() == 0
-                && pool.connectionCount() == pool.idleConnectionCount());
+    /** Calls of the app's client under way: a call ends when its response is closed, or when it fails. */
+    public static final AtomicInteger openCalls = new AtomicInteger();
+
+    /** From here on the app's client counts its calls in openCalls (the player keeps the client it was given). */
+    public static void countCalls() {
+        openCalls.set(0);
+        HTTPClientHolder.client = HTTPClientHolder.client.newBuilder().eventListener(new okhttp3.EventListener() {
+            @Override public void callStart(Call call) { openCalls.incrementAndGet(); }
+            @Override public void callEnd(Call call) { openCalls.decrementAndGet(); }
+            @Override public void callFailed(Call call, IOException e) { openCalls.decrementAndGet(); }
+        }).build();
+    }
+
+    public static void waitForResponsesClosed() throws Exception {
+        waitFor("every response closed", () -> openCalls.get() == 0);
     }
 
     public static boolean showing(String tag) {
