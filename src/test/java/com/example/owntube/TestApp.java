@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -196,8 +197,13 @@ public class TestApp {
         waitForScreen(Navigation.TAG_STREAM);
     }
 
-    /** A finger moving across the (320 x 470) screen in 60 ms, through the activity's touch dispatch. */
+    /**
+     * A finger moving across the (320 x 470) screen in 60 ms, through the activity's touch dispatch, a new gesture
+     * past the double-tap timeout after the last one ended (60 ms ahead of the clock): on the stream both the activity
+     * and the player view hand each touch to the one detector, so a swipe that begins sooner is taken for a double tap.
+     */
     public static void swipe(float x1, float y1, float x2, float y2) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60 + ViewConfiguration.getDoubleTapTimeout() + 1));
         long t = SystemClock.uptimeMillis();
         Global.ia.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 5; i++) {
