@@ -18,6 +18,7 @@ import com.example.owntube.R;
 import com.example.owntube.cache.VideosListCache;
 import com.example.owntube.fragments.FragmentStream;
 import com.example.owntube.http.HTTPClientHolder;
+import com.example.owntube.main.Constants;
 import com.example.owntube.main.EventManager;
 import com.example.owntube.main.Global;
 import com.example.owntube.main.OwnTubeAnalyticsListener;
@@ -142,7 +143,7 @@ public class PlayerHolder {
     private static void updateValues() {
         VideosListCache.currentMediaItemIndex = player.getCurrentMediaItemIndex();
         VideosListCache.mediaItemCount = player.getMediaItemCount();
-        EventManager.sendEvent("UPDATE_MEDIA_INFO_OVERLAY", null);
+        EventManager.sendEvent(EventManager.EVENT_UPDATE_MEDIA_INFO_OVERLAY, null);
     }
 
     public static void addTimelineChangedListener() {
@@ -235,7 +236,7 @@ public class PlayerHolder {
         // Caps the list at 20 by dropping the oldest items. Example: 18 + 5 = 23 removes items 0
         // to 2, and the current index shifts down by 3. The cached list is then re-read from the
         // player.
-        while (player.getMediaItemCount() > 20) {
+        while (player.getMediaItemCount() > Constants.VIDEO_LIST_SIZE_MAX) {
             player.removeMediaItem(0);
         }
         VideosListCache.videosList = PlayerHolder.getCurrentVideoList(false);

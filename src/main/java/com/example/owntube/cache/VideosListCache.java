@@ -1,5 +1,7 @@
 package com.example.owntube.cache;
 
+import androidx.media3.common.Player;
+
 import com.example.owntube.activity.PlayerHolder;
 import com.example.owntube.main.Constants;
 import com.example.owntube.main.Global;
@@ -63,10 +65,10 @@ public class VideosListCache {
     }
     // With mediaItemCount 20, loading starts once currentMediaItemIndex reaches 14, since 15 >=
     // 15. While mediaItemCount is still -1, this is true for every index of 0 or more.
-    if (currentMediaItemIndex + 1 >= mediaItemCount - 5) {
+    if (currentMediaItemIndex + 1 >= mediaItemCount - Constants.VIDEO_LIST_LOADING_TRESHOLD) {
       Logger.log(LogLevel.INFO, "VideosListCache.loadMoreIfNecessary() - necessary, because " +
         (currentMediaItemIndex + 1) + " >= " +
-        mediaItemCount + " - 5"
+        mediaItemCount + " - " + Constants.VIDEO_LIST_LOADING_TRESHOLD
       );
       new VideosListReader(origin, true).start();
     } else {
@@ -129,12 +131,11 @@ public class VideosListCache {
       PlayerHolder.appendMediaSource(videoslistNew);
     });
   }
-  // player repeat modes: 1 = repeat one, 2 = repeat all
   private static int getRepeatMode() {
     if (tags == null || tags.isEmpty()) {
-      return 1;
+      return Player.REPEAT_MODE_ONE;
     } else {
-      return 2;
+      return Player.REPEAT_MODE_ALL;
     }
   }
 

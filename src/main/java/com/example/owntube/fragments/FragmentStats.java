@@ -55,7 +55,7 @@ public class FragmentStats extends OwnTubeFragment implements EventListener {
       Logger.log(LogLevel.INFO, "FragmentStats: Processing Event, because isAdded(): " + isAdded());
     }
     // Other event names are ignored.
-    if (eventName.equals("STATS_READ")) {
+    if (eventName.equals(EventManager.EVENT_STATS_READ)) {
       processResponse(data);
     }
   }

@@ -283,28 +283,28 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             Logger.log(LogLevel.INFO, "FragmentStream: Processing Event, because isAdded(): " + isAdded());
         }
 
-        if ( event.equals("SINGLE_TAP") && payload.equals("stream") )
+        if ( event.equals(EventManager.EVENT_SINGLE_TAP) && payload.equals(Navigation.TAG_STREAM) )
         {
             showListDialog(null);
         }
 
-        if ( event.equals("TAG_INSERTED") )
+        if ( event.equals(EventManager.EVENT_TAG_INSERTED) )
         {
             tagInserted(payload);
         }
 
-        if ( event.equals("TAG_UPDATED") )
+        if ( event.equals(EventManager.EVENT_TAG_UPDATED) )
         {
             tagUpdated(payload);
         }
 
-        if ( event.equals("UPDATE_MEDIA_INFO_OVERLAY") )
+        if ( event.equals(EventManager.EVENT_UPDATE_MEDIA_INFO_OVERLAY) )
         {
             updateMediaInfoOverlayThread();
         }
 
         // The stream stays added beneath the tags screen, whose own share it must not open again.
-        if ( event.equals("SHARE_CONTENT") && Navigation.isStream() )
+        if ( event.equals(EventManager.EVENT_SHARE_CONTENT) && Navigation.isStream() )
         {
             shareContent(payload);
         }
@@ -540,7 +540,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
 
         scrollView.addView(flexboxLayout);
 
-        shareSingle.setImageDrawable(IconsCache.m.get("shareSingle"));
+        shareSingle.setImageDrawable(IconsCache.m.get(IconsCache.SHARE_SINGLE));
         shareSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +552,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        download.setImageDrawable(IconsCache.m.get("download"));
+        download.setImageDrawable(IconsCache.m.get(IconsCache.DOWNLOAD));
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +570,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        add.setImageDrawable(IconsCache.m.get("add"));
+        add.setImageDrawable(IconsCache.m.get(IconsCache.ADD));
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        cancel.setImageDrawable(IconsCache.m.get("cancel"));
+        cancel.setImageDrawable(IconsCache.m.get(IconsCache.CANCEL));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -592,7 +592,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        done.setImageDrawable(IconsCache.m.get("done"));
+        done.setImageDrawable(IconsCache.m.get(IconsCache.DONE));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -178,7 +178,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         final ImageView iv = new ImageView(Global.aca);
         // Each row gets its own Drawable instance from the cached icon's constant state, since a
         // Drawable holds only one view callback.
-        iv.setImageDrawable(IconsCache.m.get("shareMultiple").getConstantState().newDrawable());
+        iv.setImageDrawable(IconsCache.m.get(IconsCache.SHARE_MULTIPLE).getConstantState().newDrawable());
         // The tint shows whether the tag is shared (shared > 0).
         if (shared > 0)
             androidx.core.widget.ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#000080")));
@@ -239,8 +239,8 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
             return;
         }
         else Logger.log(LogLevel.INFO, "FragmentTags: Processing Event, because isAdded(): "+isAdded());
-        if (event.equals("SHARE_CONTENT")) shareContent(data);
-        if (event.equals("TAGS_LIST_READ")) processResponse(data);
+        if (event.equals(EventManager.EVENT_SHARE_CONTENT)) shareContent(data);
+        if (event.equals(EventManager.EVENT_TAGS_LIST_READ)) processResponse(data);
     }
 
     /**

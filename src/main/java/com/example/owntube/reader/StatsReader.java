@@ -43,7 +43,7 @@ public class StatsReader extends Thread{
                     // The body can be read only once, so it is kept in a string before being sent
                     // on.
                     String responseJSON = response.body().string();
-                    EventManager.sendEvent("STATS_READ", responseJSON);
+                    EventManager.sendEvent(EventManager.EVENT_STATS_READ, responseJSON);
                 } else {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");

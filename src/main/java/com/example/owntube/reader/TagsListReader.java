@@ -38,7 +38,7 @@ public class TagsListReader extends Thread{
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String responseJSON = response.body().string();
-                    EventManager.sendEvent("TAGS_LIST_READ", responseJSON);
+                    EventManager.sendEvent(EventManager.EVENT_TAGS_LIST_READ, responseJSON);
                 } else {
                     Logger.log(LogLevel.ERROR, "Response not successful", response.toString() + " - Request: " + req);
                     Global.toast("Operation was not successful");

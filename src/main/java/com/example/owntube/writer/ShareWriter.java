@@ -52,7 +52,7 @@ public class ShareWriter extends Thread {
                 else {
                     // The body can be read only once. Its text is passed on as the SHARE_CONTENT
                     // event, and no success toast is shown.
-                    EventManager.sendEvent("SHARE_CONTENT", response.body().string());
+                    EventManager.sendEvent(EventManager.EVENT_SHARE_CONTENT, response.body().string());
                 }
                 response.close();
             }

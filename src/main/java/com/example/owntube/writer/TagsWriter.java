@@ -116,9 +116,9 @@ public class TagsWriter extends Thread {
                 // the write succeeded.
                 private void ultimately() {
                     if (TagsWriter.this.id != null)
-                        EventManager.sendEvent("TAG_UPDATED", tag);
+                        EventManager.sendEvent(EventManager.EVENT_TAG_UPDATED, tag);
                     else
-                        EventManager.sendEvent("TAG_INSERTED", tag);
+                        EventManager.sendEvent(EventManager.EVENT_TAG_INSERTED, tag);
                 }
             });
         }
