@@ -8,15 +8,15 @@ public class ExceptionUtil {
 	 * Writes the trace of t, then the trace of each cause in turn; t must not be null.
 	 */
 	public static String getStackTraceAsString(Throwable t) {
-		StringWriter stringWritter = new StringWriter();
-		PrintWriter printWritter = new PrintWriter(stringWritter);
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
 		Throwable throwable = t;
-		t.printStackTrace(printWritter);
+		t.printStackTrace(printWriter);
 		while (throwable.getCause() != null) {
 			throwable = throwable.getCause();
-			printWritter.append("\nCaused by:\n");
-			throwable.printStackTrace(printWritter);
+			printWriter.append("\nCaused by:\n");
+			throwable.printStackTrace(printWriter);
 		}
-		return stringWritter.getBuffer().toString();
+		return stringWriter.getBuffer().toString();
 	}
 }

@@ -30,18 +30,18 @@ public class IconsTest extends TestApp {
     @Test
     public void theSixIconsAreFetchedAndDrawnInTheirShapes() throws Exception {
         TestApp.launch();
-        waitFor("the icons", () -> IconsCache.m.size() == 6);
+        waitFor("the icons", () -> IconsCache.icons.size() == 6);
         int size = Math.round(32 * Global.aca.getResources().getDisplayMetrics().density);
-        Drawable add = IconsCache.m.get(IconsCache.ADD).getConstantState().newDrawable();
+        Drawable add = IconsCache.icons.get(IconsCache.ADD).getConstantState().newDrawable();
         assertEquals(size, add.getIntrinsicWidth());
         Bitmap plus = draw(add);
         assertEquals(Color.WHITE, plus.getPixel(size / 2, size / 2));
         assertEquals(Color.TRANSPARENT, plus.getPixel(size / 8, size / 8));
-        Bitmap cross = draw(IconsCache.m.get(IconsCache.CANCEL));
+        Bitmap cross = draw(IconsCache.icons.get(IconsCache.CANCEL));
         assertEquals(Color.TRANSPARENT, cross.getPixel(size / 2, size / 8));
 
         add.setTintList(ColorStateList.valueOf(Color.BLUE));
         assertEquals(Color.BLUE, draw(add).getPixel(size / 2, size / 2));
-        assertEquals(Color.WHITE, draw(IconsCache.m.get(IconsCache.ADD)).getPixel(size / 2, size / 2));
+        assertEquals(Color.WHITE, draw(IconsCache.icons.get(IconsCache.ADD)).getPixel(size / 2, size / 2));
     }
 }

@@ -80,7 +80,7 @@ public class TagsDialogTest extends TestApp {
 
     @Test
     public void tagsAreAddedSelectedRenamedAndStoredForTheVideo() throws Exception {
-        waitFor("the icons", () -> IconsCache.m.size() == 6);
+        waitFor("the icons", () -> IconsCache.icons.size() == 6);
         TestApp.tap();
         AlertDialog dialog = tagsDialog();
         assertFalse(PlayerHolder.player.getPlayWhenReady());

@@ -111,7 +111,7 @@ public class TestApp {
         VideosListCache.videosList = new ArrayList<>();
         ((Map<?, ?>) get(TagsCache.class, "tags")).clear();
         ((Map<?, ?>) get(VideosTagsCache.class, "map")).clear();
-        IconsCache.m.clear();
+        IconsCache.icons.clear();
         IconsCache.initialized = false;
         HTTPClientHolder.client = null;
         set(OwnTubeGestureDetector.class, OwnTubeGestureDetector.getInstance(), "initialized", false);

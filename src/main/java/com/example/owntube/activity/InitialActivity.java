@@ -41,9 +41,9 @@ public class InitialActivity extends OwnTubeActivity {
 
         Global.ia = this;
 
-        // Must run after super.onCreate(), which calls HTTPClientHolder.init(); init1() builds its
-        // data sources on HTTPClientHolder.client.
-        PlayerHolder.init1();
+        // Must run after super.onCreate(), which calls HTTPClientHolder.init();
+        // initSourceFactories() builds its data sources on HTTPClientHolder.client.
+        PlayerHolder.initSourceFactories();
 
         Login.login();
         initGD();

@@ -31,8 +31,8 @@ import logging.LogLevel;
 import logging.Logger;
 
 /**
- * Static holder for the single ExoPlayer and its source factories. init1() must run before
- * setMediaSource() and appendMediaSource(). Only setRepeatMode, onDestroy, pausePlayer and
+ * Static holder for the single ExoPlayer and its source factories. initSourceFactories() must run
+ * before setMediaSource() and appendMediaSource(). Only setRepeatMode, onDestroy, pausePlayer and
  * playPlayer tolerate a null player; the other methods dereference it directly.
  */
 public class PlayerHolder {
@@ -87,7 +87,7 @@ public class PlayerHolder {
         });
     }
 
-    public static void init1() {
+    public static void initSourceFactories() {
         Logger.logEntering();
         dsf = new OkHttpDataSource.Factory(HTTPClientHolder.client);
         dmsf = new DefaultMediaSourceFactory(dsf);
@@ -98,7 +98,7 @@ public class PlayerHolder {
      * Releases any earlier player first, so at most one instance exists. A new player does not
      * start until go() or play(), and it loops the current item.
      */
-    public static void init2() {
+    public static void initPlayer() {
         Logger.logEntering();
         if (player != null) {
             Logger.log(LogLevel.INFO, "player not null at initPlayer()");

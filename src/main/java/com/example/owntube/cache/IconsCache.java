@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keys for drawables that background threads place into m; look icons up with these constants.
+ * Keys for drawables that background threads place into icons; look them up with these constants.
  */
 public class IconsCache {
 
@@ -19,12 +19,12 @@ public class IconsCache {
   public static final String CANCEL = "cancel";
   public static final String DONE = "done";
 
-  public static Map<String, Drawable> m = new HashMap<>();
+  public static Map<String, Drawable> icons = new HashMap<>();
   public static boolean initialized = false;
 
   /**
-   * Starts one download thread per icon and returns without waiting. Entries appear in m later and
-   * in any order, and a failed download leaves its key absent.
+   * Starts one download thread per icon and returns without waiting. Entries appear in icons later
+   * and in any order, and a failed download leaves its key absent.
    */
   public static synchronized void init() {
     // Calls after the first return here, so the downloads start only once.

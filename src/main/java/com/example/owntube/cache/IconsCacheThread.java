@@ -21,8 +21,8 @@ import okhttp3.Response;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Downloads one SVG and stores the converted drawable in IconsCache.m under its key. Any exception
- * is logged and the key stays unset.
+ * Downloads one SVG and stores the converted drawable in IconsCache.icons under its key. Any
+ * exception is logged and the key stays unset.
  */
 public class IconsCacheThread extends Thread {
 
@@ -36,7 +36,7 @@ public class IconsCacheThread extends Thread {
   @Override
   public void run() {
     try {
-      IconsCache.m.put(name, convert(download(url)));
+      IconsCache.icons.put(name, convert(download(url)));
     } catch (Exception e) {
       Logger.log(LogLevel.ERROR, e);
     }

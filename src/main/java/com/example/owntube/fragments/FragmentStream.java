@@ -361,7 +361,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
         Logger.log(LogLevel.INFO, "FragmentStream.initPlayer(): Thread.currentThread().getName(): " + Thread.currentThread().getName());
 
         // The player holder is initialized even when the checks below stop the setup.
-        PlayerHolder.init2();
+        PlayerHolder.initPlayer();
 
         // Testing if this fragment is no Zombie.
         if ( getActivity() == null || getView() == null )
@@ -540,7 +540,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
 
         scrollView.addView(flexboxLayout);
 
-        shareSingle.setImageDrawable(IconsCache.m.get(IconsCache.SHARE_SINGLE));
+        shareSingle.setImageDrawable(IconsCache.icons.get(IconsCache.SHARE_SINGLE));
         shareSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +552,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        download.setImageDrawable(IconsCache.m.get(IconsCache.DOWNLOAD));
+        download.setImageDrawable(IconsCache.icons.get(IconsCache.DOWNLOAD));
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +570,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        add.setImageDrawable(IconsCache.m.get(IconsCache.ADD));
+        add.setImageDrawable(IconsCache.icons.get(IconsCache.ADD));
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        cancel.setImageDrawable(IconsCache.m.get(IconsCache.CANCEL));
+        cancel.setImageDrawable(IconsCache.icons.get(IconsCache.CANCEL));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -592,7 +592,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
             }
         });
 
-        done.setImageDrawable(IconsCache.m.get(IconsCache.DONE));
+        done.setImageDrawable(IconsCache.icons.get(IconsCache.DONE));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -642,7 +642,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
                     // A recently added tag takes priority over the first selected button. It is
                     // also marked selected, so pressing Done saves it. If no button text matches
                     // it, this runnable throws.
-                    b = getRecentylAddedButton(buttons, recentlyAddedTag);
+                    b = getRecentlyAddedButton(buttons, recentlyAddedTag);
 
                     if ( b != null )
                         selectButton(b);
@@ -672,7 +672,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
         return null;
     }
 
-    private Button getRecentylAddedButton(List<Button> buttons, String recentlyAddedTag)
+    private Button getRecentlyAddedButton(List<Button> buttons, String recentlyAddedTag)
     {
         for ( Button b : buttons )
             if ( b.getText().equals(recentlyAddedTag) )

@@ -178,7 +178,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         final ImageView iv = new ImageView(Global.aca);
         // Each row gets its own Drawable instance from the cached icon's constant state, since a
         // Drawable holds only one view callback.
-        iv.setImageDrawable(IconsCache.m.get(IconsCache.SHARE_MULTIPLE).getConstantState().newDrawable());
+        iv.setImageDrawable(IconsCache.icons.get(IconsCache.SHARE_MULTIPLE).getConstantState().newDrawable());
         // The tint shows whether the tag is shared (shared > 0).
         if (shared > 0)
             androidx.core.widget.ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#000080")));

@@ -57,9 +57,9 @@ public class SerializableCookieJar implements CookieJar {
 
      private synchronized void write() throws Exception {
         List<SerializableCookie> cookies_all = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Cookie>> entry1 : store.entrySet()) {
-            String host = entry1.getKey();
-            for (Cookie cookie : entry1.getValue().values()) {
+        for (Map.Entry<String, Map<String, Cookie>> entry : store.entrySet()) {
+            String host = entry.getKey();
+            for (Cookie cookie : entry.getValue().values()) {
                 // Expired cookies are left out of the file only. The in-memory store still holds
                 // them.
                 if (cookie.expiresAt() < System.currentTimeMillis()) {
