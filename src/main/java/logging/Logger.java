@@ -59,8 +59,7 @@ public class Logger {
 		
 		// One new thread per entry. The caller does not wait, so entries may arrive out of counter
 		// order.
-		final LoggerThread loggerThread = new LoggerThread(logVO);
-		loggerThread.start();
+		new LoggerThread(logVO).start();
 	}
 	
 	public static synchronized void logJobName(String jobName, LogLevel l, String t, Throwable e, String entity) {
@@ -81,8 +80,7 @@ public class Logger {
 			logVO.setException(ExceptionUtil.getStackTraceAsString(e));
 		logVO.setEntity(entity);
 		
-		final LoggerThread loggerThread = new LoggerThread(logVO);
-		loggerThread.start();
+		new LoggerThread(logVO).start();
 	}
 	
 	public static synchronized void logJobName(String jobName, LogLevel l, String t, String d, Throwable e, String entity) {
@@ -103,8 +101,7 @@ public class Logger {
 			logVO.setException(ExceptionUtil.getStackTraceAsString(e));
 		logVO.setEntity(entity);
 		
-		final LoggerThread loggerThread = new LoggerThread(logVO);
-		loggerThread.start();
+		new LoggerThread(logVO).start();
 	}
 	
 	public static synchronized void log(LogLevel l, String t, Throwable e, String d, String en, String c) {
@@ -126,8 +123,7 @@ public class Logger {
 		logVO.setEntity(en);
 		logVO.setClient(c);
 		
-		final LoggerThread loggerThread = new LoggerThread(logVO);
-		loggerThread.start();
+		new LoggerThread(logVO).start();
 	}
 	
 	/**
@@ -153,8 +149,7 @@ public class Logger {
 		logVO.setClient(c);
 		logVO.setDuration(duration);
 		
-		final LoggerThread loggerThread = new LoggerThread(logVO);
-		loggerThread.start();
+		new LoggerThread(logVO).start();
 	}
 	
 	/**

@@ -89,7 +89,6 @@ public class InitialActivity extends OwnTubeActivity {
         if (password == null) {
             return;
         }
-        SessionsWriter sw = new SessionsWriter(checkIn, checkOut);
-        sw.start();
+        new SessionsWriter(checkIn, checkOut).start();
     }
 }

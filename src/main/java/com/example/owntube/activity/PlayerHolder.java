@@ -176,8 +176,7 @@ public class PlayerHolder {
 
                 // local .mp4 files need no tags and no further loading
                 if (!lastUrl.endsWith(".mp4")) {
-                    VideosTagsReader r = new VideosTagsReader();
-                    r.start();
+                    new VideosTagsReader().start();
                     VideosListCache.loadMoreIfNecessary("stream");
                 }
             }

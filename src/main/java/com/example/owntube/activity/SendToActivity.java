@@ -17,8 +17,7 @@ public class SendToActivity extends OwnTubeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SendToHandler sth = new SendToHandler(getIntent(), getContentResolver());
-        sth.start();
+        new SendToHandler(getIntent(), getContentResolver()).start();
 
         setContentView(R.layout.sendto);
         // finish() is scheduled on a fixed timer, independent of SendToHandler; the bar only shows

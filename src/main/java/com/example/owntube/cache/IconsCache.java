@@ -31,18 +31,12 @@ public class IconsCache {
     if (initialized) {
       return;
     }
-    IconsCacheThread st = new IconsCacheThread(SHARE_SINGLE, Constants.ICONS_URL + "share.svg");
-    st.start();
-    IconsCacheThread smt = new IconsCacheThread(SHARE_MULTIPLE, Constants.ICONS_URL + "share-variant.svg");
-    smt.start();
-    IconsCacheThread dt = new IconsCacheThread(DOWNLOAD, Constants.ICONS_URL + "download.svg");
-    dt.start();
-    IconsCacheThread at = new IconsCacheThread(ADD, Constants.ICONS_URL + "tag-plus.svg");
-    at.start();
-    IconsCacheThread ct = new IconsCacheThread(CANCEL, Constants.ICONS_URL + "close.svg");
-    ct.start();
-    IconsCacheThread doneT = new IconsCacheThread(DONE, Constants.ICONS_URL + "check.svg");
-    doneT.start();
+    new IconsCacheThread(SHARE_SINGLE, Constants.ICONS_URL + "share.svg").start();
+    new IconsCacheThread(SHARE_MULTIPLE, Constants.ICONS_URL + "share-variant.svg").start();
+    new IconsCacheThread(DOWNLOAD, Constants.ICONS_URL + "download.svg").start();
+    new IconsCacheThread(ADD, Constants.ICONS_URL + "tag-plus.svg").start();
+    new IconsCacheThread(CANCEL, Constants.ICONS_URL + "close.svg").start();
+    new IconsCacheThread(DONE, Constants.ICONS_URL + "check.svg").start();
     initialized = true;
   }
 

@@ -57,8 +57,7 @@ public class IconsCacheThread extends Thread {
    */
   private static Drawable convert(String svgData) throws Exception {
     XmlPullParser xpp = Xml.newPullParser();
-    StringReader stringReader = new StringReader(svgData);
-    xpp.setInput(stringReader);
+    xpp.setInput(new StringReader(svgData));
     int eventType = xpp.getEventType();
     String pathData = null;
     // only the first <path> element of the SVG is used
@@ -75,8 +74,7 @@ public class IconsCacheThread extends Thread {
     List<VectorDrawableCreator.PathData> pathDataList = Arrays.asList(
             new VectorDrawableCreator.PathData(pathData, Color.parseColor("#ffffff"))
     );
-    Drawable d = VectorDrawableCreator.getVectorDrawable(Global.aca, 32, 32, 24.0f, 24.0f, pathDataList);
-    return d;
+    return VectorDrawableCreator.getVectorDrawable(Global.aca, 32, 32, 24.0f, 24.0f, pathDataList);
   }
 
 }

@@ -51,8 +51,7 @@ public class VideosListCache {
       }
     } else if (videosList.isEmpty()) {
       Logger.log(LogLevel.INFO, "VideosListCache.init() - tags: " + tags);
-      VideosListReader vlr = new VideosListReader(origin, false);
-      vlr.start();
+      new VideosListReader(origin, false).start();
     } else {
       Logger.log(LogLevel.INFO, "VideosListCache.init() -> !videosList.isEmpty()");
       processList(videosList, "init");
@@ -112,8 +111,7 @@ public class VideosListCache {
     Logger.log(LogLevel.INFO, "Entering VideosListCache.setNewList() from " + origin);
     VideosListCache.videosList = videosListNew;
     Global.aca.runOnUiThread(() -> {
-      int repeatMode = getRepeatMode();
-      PlayerHolder.setRepeatMode(repeatMode);
+      PlayerHolder.setRepeatMode(getRepeatMode());
       PlayerHolder.setMediaSource(videosListNew, currentMediaItemIndex);
     });
   }
@@ -126,8 +124,7 @@ public class VideosListCache {
     VideosListCache.videosList = videoslistNew;
     Logger.log(LogLevel.INFO, "VideosListCache.appendNewList() - videoslistNew.size() after removeAll(): " + videoslistNew.size());
     Global.aca.runOnUiThread(() -> {
-      int repeatMode = getRepeatMode();
-      PlayerHolder.setRepeatMode(repeatMode);
+      PlayerHolder.setRepeatMode(getRepeatMode());
       PlayerHolder.appendMediaSource(videoslistNew);
     });
   }

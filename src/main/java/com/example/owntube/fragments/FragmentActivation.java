@@ -88,8 +88,7 @@ public class FragmentActivation extends OwnTubeFragment {
         hideInput();
         Navigation.showLoading();
         // ActivationWriter runs on its own thread after the loading screen is shown.
-        ActivationWriter aw = new ActivationWriter(currentActivationCode);
-        aw.start();
+        new ActivationWriter(currentActivationCode).start();
       } else {
         errorMessage.setVisibility(View.VISIBLE);
         errorMessage.setText("Activation code must not be empty.");

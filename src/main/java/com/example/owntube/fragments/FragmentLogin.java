@@ -93,8 +93,7 @@ public class FragmentLogin extends OwnTubeFragment {
         // thread.
         SharedPreferencesHandler.saveEmail(currentEmail);
         SharedPreferencesHandler.savePassword(null);
-        LoginReader lf = new LoginReader();
-        lf.start();
+        new LoginReader().start();
       }
     });
   }

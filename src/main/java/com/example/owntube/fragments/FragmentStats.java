@@ -42,8 +42,7 @@ public class FragmentStats extends OwnTubeFragment implements EventListener {
     Logger.logEntering();
     super.onResume();
     // Refetches on every resume; onEvent displays STATS_READ data.
-    StatsReader sr = new StatsReader();
-    sr.start();
+    new StatsReader().start();
   }
   @Override
   public void onEvent(String eventName, String data) {

@@ -656,8 +656,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
                 } else {
                     // Centers the content when no button is picked. For example, content 1200 px
                     // tall in a 400 px view gives 600 - 200 = 400.
-                    int z =  scrollView.getChildAt(0).getHeight() / 2 - scrollView.getHeight() / 2;
-                    scrollView.scrollTo(0, z);
+                    scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() / 2 - scrollView.getHeight() / 2);
                 }
             }
         });
@@ -735,9 +734,7 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
         final EditText input = new EditText(Global.aca);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        InputFilter[] filters = new InputFilter[1];
-        filters[0] = new TagInputFilter();
-        input.setFilters(filters);
+        input.setFilters(new InputFilter[]{new TagInputFilter()});
 
         adb.setView(input);
 

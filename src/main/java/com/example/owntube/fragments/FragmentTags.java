@@ -9,7 +9,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -24,6 +23,7 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.widget.ImageViewCompat;
 
 import com.example.owntube.R;
 import com.example.owntube.activity.SharedPreferencesHandler;
@@ -51,8 +51,7 @@ import logging.Logger;
 public class FragmentTags extends OwnTubeFragment implements EventListener {
 
     private ActivityResultLauncher<Intent> arl;
-    private String result;
- 
+
     /**
      * The listener is registered when the fragment is constructed, so events can arrive before a
      * view exists. onEvent drops them while the fragment is not added.
@@ -80,8 +79,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         // rebuilt from fresh data.
         arl = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                TagsListReader tlr = new TagsListReader();
-                tlr.start();
+                new TagsListReader().start();
             }
         });
 
@@ -92,8 +90,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         super.onResume();
         // Every resume rereads the tags. The rows are only built later, in init, once
         // TAGS_LIST_READ arrives.
-        TagsListReader tlr = new TagsListReader();
-        tlr.start();
+        new TagsListReader().start();
     }
 
     /**
@@ -111,8 +108,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         final ScrollView sv = (ScrollView) ll.getParent();
         // setVerticalScrollbarThumbDrawable exists only from API 29 (Q).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Drawable dr = new ColorDrawable(Color.parseColor("#000080"));
-            sv.setVerticalScrollbarThumbDrawable(dr);
+            sv.setVerticalScrollbarThumbDrawable(new ColorDrawable(Color.parseColor("#000080")));
         }
         for (JsonElement je : jsonArray) {
             ll.addView(getRow(je, sv));
@@ -170,8 +166,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
                 // The scroll position is saved before the reload because the list is rebuilt and
                 // init scrolls back to this value.
                 SharedPreferencesHandler.saveTagsScrollY(sv.getScrollY());
-                VideosListReader vlr = new VideosListReader("tags", true);
-                vlr.start();
+                new VideosListReader("tags", true).start();
             }
         });
 
@@ -181,16 +176,15 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
         iv.setImageDrawable(IconsCache.icons.get(IconsCache.SHARE_MULTIPLE).getConstantState().newDrawable());
         // The tint shows whether the tag is shared (shared > 0).
         if (shared > 0)
-            androidx.core.widget.ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#000080")));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#000080")));
         else
-            androidx.core.widget.ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#ffffff")));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(Color.parseColor("#ffffff")));
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.log(LogLevel.INFO, "FragmentTags share: : sv.getScrollY()"+sv.getScrollY());
                 SharedPreferencesHandler.saveTagsScrollY(sv.getScrollY());
-                ShareWriter sw = new ShareWriter("t", id);
-                sw.start();
+                new ShareWriter("t", id).start();
             }
         });
         iv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -207,8 +201,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 Logger.log(LogLevel.INFO, "FragmentTags unshare: : sv.getScrollY()"+sv.getScrollY());
                                 SharedPreferencesHandler.saveTagsScrollY(sv.getScrollY());
-                                UnshareWriter usw = new UnshareWriter("t", id);
-                                usw.start();
+                                new UnshareWriter("t", id).start();
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -234,7 +227,7 @@ public class FragmentTags extends OwnTubeFragment implements EventListener {
     public void onEvent(String event, String data) {
         // The listener stays registered while the fragment is detached, and getView() would be
         // null there.
-        if (isAdded() == false) {
+        if (!isAdded()) {
             Logger.log(LogLevel.INFO, "FragmentTags: Not processing Event, because isAdded(): "+isAdded());
             return;
         }

@@ -17,7 +17,7 @@ public class AuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        final okhttp3.Request request = chain.request();
+        final Request request = chain.request();
 
         if (request.url().toString().startsWith(Constants.BASE_URL)) {
             Request.Builder requestBuilder = request.newBuilder();

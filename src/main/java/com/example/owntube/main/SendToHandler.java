@@ -82,7 +82,7 @@ public class SendToHandler extends Thread {
     }
 
     private void handleSendToFile(String intentType) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             processFile(imageUri, intentType);
         } else {

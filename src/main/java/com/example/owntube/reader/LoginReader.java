@@ -44,12 +44,10 @@ public class LoginReader extends Thread {
                 // stream screen is shown without waiting for either.
                 if (response.isSuccessful()) {
                     // Write into devices
-                    DevicesWriter devicesWriter = new DevicesWriter();
-                    devicesWriter.start();
+                    new DevicesWriter().start();
 
                     // Read tags
-                    TagsReader tagsReader = new TagsReader();
-                    tagsReader.start();
+                    new TagsReader().start();
 
                     Navigation.showStream("loginUser");
                 } else if (response.code() == 403) {

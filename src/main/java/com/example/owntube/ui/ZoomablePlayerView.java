@@ -90,8 +90,8 @@ public class ZoomablePlayerView extends PlayerView {
     private void applyZoom(Object view, float scaleFactor, float focusX, float focusY) {
 
         // Calculate the focus point relative to the center of the view
-        float pivotX = (focusX / (float) getWidth()) - 0.5f;
-        float pivotY = (focusY / (float) getHeight()) - 0.5f;
+        float pivotX = (focusX / getWidth()) - 0.5f;
+        float pivotY = (focusY / getHeight()) - 0.5f;
 
         if (view instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) view;

@@ -89,8 +89,7 @@ public class TagsWriter extends Thread {
                                 // For an insert, the reply must be JSON with "tag" and "id"
                                 // strings. getString throws if either one is missing, and the
                                 // catch below handles that.
-                                String newTagStr = response.body().string();
-                                JSONObject newTag = new JSONObject(newTagStr);
+                                JSONObject newTag = new JSONObject(response.body().string());
                                 TagsCache.put(newTag.getString("tag"), newTag.getString("id"));
                             }
                         }
