@@ -64,10 +64,10 @@ public class VideosListCache {
     }
     // With mediaItemCount 20, loading starts once currentMediaItemIndex reaches 14, since 15 >=
     // 15. While mediaItemCount is still -1, this is true for every index of 0 or more.
-    if (currentMediaItemIndex + 1 >= mediaItemCount - Constants.VIDEO_LIST_LOADING_TRESHOLD) {
+    if (currentMediaItemIndex + 1 >= mediaItemCount - Constants.VIDEO_LIST_LOADING_THRESHOLD) {
       Logger.log(LogLevel.INFO, "VideosListCache.loadMoreIfNecessary() - necessary, because " +
         (currentMediaItemIndex + 1) + " >= " +
-        mediaItemCount + " - " + Constants.VIDEO_LIST_LOADING_TRESHOLD
+        mediaItemCount + " - " + Constants.VIDEO_LIST_LOADING_THRESHOLD
       );
       new VideosListReader(origin, true).start();
     } else {

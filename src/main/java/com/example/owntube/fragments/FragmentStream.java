@@ -707,9 +707,9 @@ public class FragmentStream extends OwnTubeFragment implements EventListener
                 String newValue = input.getText().toString();
                 // The button text is a TagsCache key, so this looks up its mapped value.
                 // TagsWriter receives that value together with the entered text.
-                String tagKey = TagsCache.get(currentTagValue);
+                String tagId = TagsCache.get(currentTagValue);
 
-                new TagsWriter(tagKey, newValue).start();
+                new TagsWriter(tagId, newValue).start();
             }
         });
 

@@ -34,7 +34,7 @@ public class Constants {
 
     public final static int VIDEO_LIST_SIZE = 10;
     public final static int VIDEO_LIST_SIZE_MAX = 20;
-    public final static int VIDEO_LIST_LOADING_TRESHOLD = 5;
+    public final static int VIDEO_LIST_LOADING_THRESHOLD = 5;
     public final static boolean LOADING_INDICATOR = false;
     public static final int ACTIVITY_SHARE_REQUEST_CODE = 1;
 

@@ -82,18 +82,18 @@ public class SendToHandler extends Thread {
     }
 
     private void handleSendToFile(String intentType) {
-        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (imageUri != null) {
-            processFile(imageUri, intentType);
+        Uri videoUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (videoUri != null) {
+            processFile(videoUri, intentType);
         } else {
             Logger.log(LogLevel.ERROR,"Uri null");
         }
     }
 
     private void handleSendToMultipleFiles(String intentType) {
-        ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        if (imageUris != null) {
-            for(Uri uri: imageUris) {
+        ArrayList<Uri> videoUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        if (videoUris != null) {
+            for(Uri uri: videoUris) {
                 processFile(uri, intentType);
             }
         } else {

@@ -164,8 +164,8 @@ public class DevicesWriter extends Thread {
         if( !isEmpty(value)) {
             try {
                 jsonObj.put(key, value);
-            } catch (Throwable errr) {
-                throw new RuntimeException(errr);
+            } catch (Throwable err) {
+                throw new RuntimeException(err);
             }
         }
     }
