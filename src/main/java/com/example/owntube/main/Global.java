@@ -10,9 +10,6 @@ public class Global {
     public static InitialActivity ia;
     public static AppCompatActivity aca;
 
-    public Global() {
-    }
-
     /**
      * Can be called from any thread because the toast is posted to the UI thread of aca; aca must
      * already be set.

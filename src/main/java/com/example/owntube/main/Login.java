@@ -7,9 +7,6 @@ import logging.LogLevel;
 import logging.Logger;
 
 public class Login {
-    public Login() {
-    }
-
     public static void login() {
         Logger.logEntering();
 

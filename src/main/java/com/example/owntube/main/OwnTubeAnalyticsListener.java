@@ -7,10 +7,6 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import com.example.owntube.writer.LoadingsWriter;
 
 public class OwnTubeAnalyticsListener implements AnalyticsListener {
-    public OwnTubeAnalyticsListener() {
-        super();
-    }
-
     @Override
     public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
